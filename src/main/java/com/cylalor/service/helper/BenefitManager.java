@@ -1,0 +1,102 @@
+package com.cylalor.service.helper;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.cylalor.R;
+import com.cylalor.application.LikesApp;
+import com.cylalor.models.Benefit;
+import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.UIUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads a page of benefits for the current city. It shows the progress dialog and always dismisses
+ * it before calling the listener.
+ */
+public class BenefitManager {
+
+    private BenefitListener mListener;
+    private BaseActivity mActivity;
+
+    public BenefitManager(BaseActivity activityParam, BenefitListener listenerParam) {
+        mActivity = activityParam;
+        mListener = listenerParam;
+    }
+
+    private class ErrorDataResponse implements Response.ErrorListener {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            String errorMessage;
+            if (error instanceof NoConnectionError) {
+                errorMessage = mActivity.getString(R.string.no_internet);
+            }
+            else {
+                errorMessage = error.getMessage();
+            }
+            removeProgressAndReturnResult(null, errorMessage);
+        }
+    }
+
+    private class DataResponse implements Response.Listener <String> {
+        @Override
+        public void onResponse(String response) {
+            // This default is never returned. The failure paths pass either the server message or
+            // null.
+            String errorMessage = mActivity.getString(R.string.default_error);
+            ArrayList <Benefit> articleList = new ArrayList<>();
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                JSONObject statusJson = jsonObject.getJSONObject("status");
+                int statusCode = statusJson.getInt("code");
+
+                if (statusCode == 200) {
+                    List <Integer> backGround = new UIUtils().getBackgroundList();
+                    Random random = new Random();
+                    JSONObject jsonObjectEvents = jsonObject.getJSONObject("data");
+                    // Benefits sit under data.benefits, and each entry is parsed directly as a
+                    // Benefit.
+                    JSONArray jsonArrayEvents = jsonObjectEvents.getJSONArray("benefits");
+                    for (int i=0; i < jsonArrayEvents.length(); i++) {
+                        JSONObject itemJson = jsonArrayEvents.getJSONObject(i);
+                        Benefit benefit = new Gson().fromJson(itemJson.toString(), Benefit.class);
+                        benefit.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
+                        articleList.add(benefit);
+                    }
+                    removeProgressAndReturnResult(articleList, null);
+                } else {
+                    errorMessage = statusJson.getString("message");
+                    removeProgressAndReturnResult(null, errorMessage);
+                }
+            } catch (final Exception e) {
+                // A parse failure reports a null list and a null message.
+                removeProgressAndReturnResult(null, null);
+            }
+        }
+    }
+
+    public interface BenefitListener {
+        void onReceiveResult(List <Benefit> dataList, String errorMessage);
+    }
+
+    public void getBenefits(int page){
+        mActivity.getProgressDialog().show();
+        // Page size is fixed at 20.
+        String url = "https://likes.ru/api/mobile/v1/"+ LikesApp.getCurrentCity().getId()+"/benefits.json?page="+page+"&limit=20";
+        LikesApp.getRequestQueue().add(new StringRequest(Request.Method.GET, url, new DataResponse(), new ErrorDataResponse()));
+    }
+
+    private void removeProgressAndReturnResult(List <Benefit> dataList, String errorMessage) {
+        mActivity.dismissProgressDialog();
+        mListener.onReceiveResult(dataList, errorMessage);
+    }
+}

@@ -1,0 +1,110 @@
+package com.cylalor.service.helper;
+
+import android.app.Activity;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.cylalor.R;
+import com.cylalor.application.LikesApp;
+import com.cylalor.models.City;
+import com.cylalor.models.ItemCategory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Loads cities plus event and place categories in one request. Unlike the other managers, it shows
+ * no progress dialog.
+ */
+public class CitiesCategoriesManager {
+
+    private CitiesCategoriesListener mListener;
+    private Activity mActivity;
+
+    public CitiesCategoriesManager(Activity activityParam, CitiesCategoriesListener listenerParam) {
+        mActivity = activityParam;
+        mListener = listenerParam;
+    }
+
+    private class ErrorExtraResponse implements Response.ErrorListener {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            String errorMessage;
+            if (error instanceof NoConnectionError) {
+                errorMessage = mActivity.getString(R.string.no_internet);
+            }
+            else {
+                errorMessage = error.getMessage();
+            }
+            removeProgressAndReturnResult(null, null, null, errorMessage);
+        }
+    }
+
+    private class ExtraResponse implements Response.Listener <String> {
+        @Override
+        public void onResponse(String response) {
+            // Returned on a parse failure, so the listener gets a readable message there instead
+            // of null.
+            String errorMessage = mActivity.getString(R.string.default_error);
+            List<City> cityList = new ArrayList <>();
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                JSONObject statusJson = jsonObject.getJSONObject("status");
+                int statusCode = statusJson.getInt("code");
+
+                if (statusCode == 200) {
+                    JSONObject jsonObjectCities = jsonObject.getJSONObject("data");
+                    Gson gson = new GsonBuilder().setPrettyPrinting().create();
+
+                    String jsonCitiesString = jsonObjectCities.getJSONArray("cities").toString();
+                    // TypeToken keeps the generic List<City> type, which Gson needs to build typed
+                    // elements instead of maps.
+                    List <City> cityPojos = gson.fromJson(jsonCitiesString, new TypeToken <List <City>>(){}.getType());
+
+                    String jsonEventString = jsonObjectCities.getJSONArray("event_categories").toString();
+                    List <ItemCategory> eventPojos = gson.fromJson(jsonEventString, new TypeToken <List <ItemCategory>>(){}.getType());
+
+                    String jsonPlaceString = jsonObjectCities.getJSONArray("place_categories").toString();
+                    List <ItemCategory> placePojos = gson.fromJson(jsonPlaceString, new TypeToken <List <ItemCategory>>(){}.getType());
+
+                    // All three lists are returned together. If any one array is missing from the
+                    // data, the whole result becomes the error path.
+                    removeProgressAndReturnResult(cityPojos, eventPojos, placePojos, null);
+                } else {
+                    errorMessage = statusJson.getString("message");
+                    removeProgressAndReturnResult(null, null, null, errorMessage);
+                }
+            } catch (final Exception e) {
+                removeProgressAndReturnResult(null, null, null, errorMessage);
+            }
+        }
+    }
+
+    /**
+     * Despite the name, it does not touch a progress dialog. It only forwards the result.
+     */
+    private void removeProgressAndReturnResult(List <City> cityList, List <ItemCategory> eventList,
+                                               List <ItemCategory> placeList, String errorMessage) {
+        mListener.onReceiveResult(cityList, eventList, placeList, errorMessage);
+    }
+
+    public interface CitiesCategoriesListener {
+        void onReceiveResult(List <City> cityList, List <ItemCategory> eventList,
+                             List <ItemCategory> placeList, String errorMessage);
+    }
+
+    public void getData(){
+        // This URL has no city id segment, so the data is not scoped to the current city.
+        String url = "https://likes.ru/api/mobile/v1//others/extra_data.json";
+        LikesApp.getRequestQueue().add(new StringRequest(Request.Method.GET, url, new ExtraResponse(), new ErrorExtraResponse()));
+    }
+
+}
