@@ -26,7 +26,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
-import com.facebook.login.LoginFragment;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.android.gms.common.ConnectionResult;
@@ -166,14 +165,14 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * Clears the stored profile, then swaps the profile page's fragment for a login fragment in a
-     * single transaction.
+     * Clears the stored profile, then re-attaches the profile page's fragment so it shows the
+     * login page.
      */
     public void logOut(){
         LikesApp.deleteProfile();
         Fragment fragment = mViewPagerAdapter.getItem(mProfile);
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.detach(fragment).attach(new LoginFragment()).commit();
+        ft.detach(fragment).attach(fragment).commit();
     }
 
     public TextView getTitleTextView(){
