@@ -12,6 +12,8 @@ import com.cylalor.application.LikesApp;
 import com.cylalor.ui.activities.MainActivity;
 import com.cylalor.ui.activities.SplashActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,14 +42,22 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The static session state survives between tests in one sandbox: start each run clean. */
+    /**
+     * LikesApp's cached session survives between tests in one sandbox while the preferences do
+     * not: forget the cache, as a new process would.
+     */
     public static void clearSession() {
-        LikesApp.setCurrentCity(null);
-        LikesApp.setCityList(null);
-        LikesApp.setProfile(null);
-        LikesApp.setCurrentLocation(null);
-        LikesApp.setEventCategories(null);
-        LikesApp.setPlaceCategories(null);
+        try {
+            for (Field field : LikesApp.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("mCurrent")
+                        || field.getName().matches("m(CityList|EventCategories|PlaceCategories)")) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -61,6 +71,8 @@ public final class AppRun {
             return shadowOf(splash.get()).getLastRequestedPermission() != null;
         });
         int requestCode = shadowOf(splash.get()).getLastRequestedPermission().requestCode;
+        // The system's permission dialog is an activity of its own: the person answers it.
+        shadowOf(splash.get()).getNextStartedActivity();
         if (grantLocation)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         splash.get().onRequestPermissionsResult(requestCode,
@@ -72,8 +84,8 @@ public final class AppRun {
     /** Starts the MainActivity that the given activity started, as the host does. */
     public static MainActivity openStarted(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null)
-            throw new AssertionError("No activity was started");
+        if (next == null || !next.getComponent().getClassName().equals(MainActivity.class.getName()))
+            throw new AssertionError("MainActivity was not started: " + next);
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 }

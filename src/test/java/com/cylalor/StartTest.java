@@ -1,0 +1,82 @@
+package com.cylalor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cylalor.application.LikesApp;
+import com.cylalor.models.City;
+import com.cylalor.ui.activities.MainActivity;
+import com.cylalor.ui.fragments.AllFragment;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private StubApiServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.clearSession();
+        mServer = StubApiServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    static ListView feed(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            if (fragment instanceof AllFragment && fragment.getView() != null)
+                return (ListView) fragment.getView().findViewById(R.id.list);
+        throw new AssertionError("No feed page");
+    }
+
+    @Test
+    public void splashOpensTheMainScreenOnTheServersCityWithTheFeed() {
+        Activity splash = AppRun.runSplash(true);
+        assertTrue(splash.isFinishing());
+        MainActivity main = AppRun.openStarted(splash);
+        AppRun.idleUntil("the feed", () -> feed(main).getCount() > 0);
+
+        assertEquals("Yekaterinburg", ((TextView) main.findViewById(R.id.city_selected)).getText().toString());
+        assertEquals(10, LikesApp.getCurrentCity().getId());
+        assertEquals(20, feed(main).getCount());
+    }
+
+    @Test
+    public void withTheServerUnreachableAStoredCityStillOpensAndTheFeedSaysSo() {
+        LikesApp.setCurrentCity(new Gson().fromJson("{\"id\":11,\"title\":\"Chelyabinsk\"}", City.class));
+        AppRun.clearSession();
+        mServer.stop();
+
+        MainActivity main = AppRun.openStarted(AppRun.runSplash(true));
+        assertEquals("Chelyabinsk", ((TextView) main.findViewById(R.id.city_selected)).getText().toString());
+        AppRun.idleUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(main.getString(R.string.no_internet),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, feed(main).getCount());
+    }
+
+    @Test
+    public void aLocationDenialClosesTheSplashWithoutTheMainScreen() {
+        Activity splash = AppRun.runSplash(false);
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+}
