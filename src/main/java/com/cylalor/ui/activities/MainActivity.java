@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity
                         LikesApp.setProfile(profile);
                         Fragment fragment = main.mViewPagerAdapter.getItem(mProfile);
                         final FragmentTransaction ft = main.getSupportFragmentManager().beginTransaction();
-                        ft.detach(fragment).attach(ProfileFragment.getInstance(profile)).commit();
+                        ft.detach(fragment).attach(fragment).commit();
                     }
                 }else new UIUtils().showDialog(main, error, null);
             }

@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.cylalor.R;
 import com.cylalor.application.LikesApp;
-import com.cylalor.models.Article;
 import com.cylalor.models.CommentMain;
 import com.cylalor.service.helper.ProfileCommentManager;
 import com.cylalor.ui.activities.BaseActivity;
@@ -103,10 +102,14 @@ public class CommentsListFragment extends BaseFragment implements AdapterView.On
 
             switchOnListener();
 
-            // The item is cast to Article although the adapter is built from CommentMain; the two
-            // types must match for this cast to succeed.
-            Article article = (Article) parent.getItemAtPosition(position);
-            ((MainActivity) getActivity()).replaceFragment(NewsDetailFragment.getInstance(article));
+            // Opens whichever of article, event or place the comment is about.
+            CommentMain comment = (CommentMain) parent.getItemAtPosition(position);
+            if (comment.getArticle() != null)
+                ((MainActivity) getActivity()).replaceFragment(NewsDetailFragment.getInstance(comment.getArticle()));
+            else if (comment.getEvent() != null)
+                ((MainActivity) getActivity()).replaceFragment(EventDetailFragment.getInstance(comment.getEvent()));
+            else if (comment.getPlace() != null)
+                ((MainActivity) getActivity()).replaceFragment(PlaceDetailFragment.getInstance(comment.getPlace()));
         }
     }
 

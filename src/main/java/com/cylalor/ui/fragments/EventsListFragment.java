@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.cylalor.R;
 import com.cylalor.application.LikesApp;
-import com.cylalor.models.Article;
 import com.cylalor.models.Event;
 import com.cylalor.service.helper.ProfileEventsManager;
 import com.cylalor.ui.activities.BaseActivity;
@@ -96,9 +95,8 @@ public class EventsListFragment extends BaseFragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
         if (isClicked) {
             switchOnListener();
-            // Rows come from an adapter filled with Event objects but are cast to Article here.
-            Article news = (Article) parent.getItemAtPosition(position);
-            ((MainActivity) getActivity()).replaceFragment(NewsDetailFragment.getInstance(news));
+            Event event = (Event) parent.getItemAtPosition(position);
+            ((MainActivity) getActivity()).replaceFragment(EventDetailFragment.getInstance(event));
         }
     }
 
