@@ -136,16 +136,15 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
             // from real categories.
             whatList.add(new ItemCategory(-1, getActivity().getString(R.string.news), null, "module"));
             whatList.addAll(LikesApp.getEventCategories());
-            // Index 0 holds the "news" item, so index 1 is the first event category. That slot is
-            // swapped for the "all events" entry, so at least one event category must exist.
+            // Index 0 holds the "news" item, so index 1 is the events' own "all" entry. That slot
+            // is swapped for the "all events" entry.
             whatList.remove(1);
             whatList.add(1, new ItemCategory(-1, getActivity().getString(R.string.all_events), null, "module"));
             whatList.addAll(LikesApp.getPlaceCategories());
-            // The index is computed from the current size of LikesApp.getEventCategories(), so it
-            // only matches the list built above if that size does not change between the addAll
-            // call and this line.
-            whatList.remove(LikesApp.getEventCategories().size() + 2);
-            whatList.add(LikesApp.getEventCategories().size() + 2, new ItemCategory(-1, getActivity().getString(R.string.all_places), null, "module"));
+            // "news" plus the event categories come first, so the places' own "all" entry sits at
+            // index size() + 1; it is swapped for the "all places" entry.
+            whatList.remove(LikesApp.getEventCategories().size() + 1);
+            whatList.add(LikesApp.getEventCategories().size() + 1, new ItemCategory(-1, getActivity().getString(R.string.all_places), null, "module"));
             whatList.add(new ItemCategory(-1, getActivity().getString(R.string.photo_albums), null, "module"));
             whatList.add(new ItemCategory(-1, getActivity().getString(R.string.video_records), null, "module"));
             whatList.add(new ItemCategory(-1, getActivity().getString(R.string.benefits), null, "module"));
