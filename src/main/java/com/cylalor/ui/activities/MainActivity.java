@@ -147,9 +147,10 @@ public class MainActivity extends BaseActivity
         // null.
         tabLayout.getTabAt(10).setCustomView(image2);
 
-        // Page 1 is selected here explicitly, so allDataSelected is called directly to put the
-        // toolbar into its city-picker state.
+        // Page 1 is selected here before the page listener is attached, so the page is recorded
+        // and allDataSelected is called directly to put the toolbar into its city-picker state.
         mViewPager.setCurrentItem(mAllData);
+        mCurrentPage = mAllData;
         allDataSelected(true);
 
         mCallbackManager = CallbackManager.Factory.create();
