@@ -70,7 +70,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                                     List<ItemCategory> placeCategories, final String errorMsg) {
             final SplashActivity activity = mWeakRef.get();
             if (activity != null) {
-                // The "all" entries use id -1 and head each category list.
+                // The "all" entries use id -1 and are appended to the end of each category list.
                 ItemCategory placeItemCategory = new ItemCategory(-1, activity.getString(R.string.all), "__places", "place_category_id");
                 ItemCategory eventItemCategory = new ItemCategory(-1, activity.getString(R.string.all), "__events", "event_category_id");
 
@@ -92,8 +92,8 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                         }
                     }
                 }
-                eventCategories.add(0, eventItemCategory);
-                placeCategories.add(0, placeItemCategory);
+                eventCategories.add(eventItemCategory);
+                placeCategories.add(placeItemCategory);
 
                 // The type is overwritten on every item, including items loaded from the server,
                 // so each item's type always matches the list it sits in.

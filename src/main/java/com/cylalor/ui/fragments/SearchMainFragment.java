@@ -136,8 +136,8 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
             // from real categories.
             whatList.add(new ItemCategory(-1, getActivity().getString(R.string.news), null, "module"));
             whatList.addAll(LikesApp.getEventCategories());
-            // Index 0 holds the "news" item, so index 1 is the events' own "all" entry. That slot
-            // is swapped for the "all events" entry.
+            // Index 0 holds the "news" item; the categories come sorted by title, so index 1 is the
+            // events' own "all" entry. That slot is swapped for the "all events" entry.
             whatList.remove(1);
             whatList.add(1, new ItemCategory(-1, getActivity().getString(R.string.all_events), null, "module"));
             whatList.addAll(LikesApp.getPlaceCategories());
