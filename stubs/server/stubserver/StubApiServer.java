@@ -135,6 +135,8 @@ public final class StubApiServer {
         if (!p[0].matches("\\d+"))
             throw new ApiError(404, "Unknown method " + path);
         int city = Integer.parseInt(p[0]);
+        if (filter(items("cities"), c -> c.get("id").getAsInt() == city).isEmpty())
+            throw new ApiError(404, "Unknown city " + city);
         String rest = path.substring(p[0].length() + 1);
         switch (rest) {
             case "others/all_data.json":

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Article;
 import com.cylalor.models.BaseModel;
+import com.cylalor.models.City;
 import com.cylalor.models.Event;
 import com.cylalor.models.ItemCategory;
 import com.cylalor.models.Place;
@@ -27,6 +28,8 @@ import com.cylalor.ui.fragments.EventDetailFragment;
 import com.cylalor.ui.fragments.EventsFragment;
 import com.cylalor.ui.fragments.NewsDetailFragment;
 import com.cylalor.ui.fragments.PlacesFragment;
+
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,13 +170,11 @@ public class FeedCityCategoryTest {
     }
 
     @Test
-    public void anErrorAnswerShowsItsMessageInADialogAndStopsPaging() throws Exception {
-        mServer.stop();
+    public void anErrorAnswerShowsItsMessageInADialogAndStopsPaging() {
+        LikesApp.setCurrentCity(new Gson().fromJson("{\"id\":99,\"title\":\"Gone\"}", City.class));
         assertTrue(scrollToEnd());
         AppRun.idleUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(mMain.getString(R.string.no_internet),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        mServer = StubApiServer.start();
+        assertEquals("Unknown city 99", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(scrollToEnd());
         assertEquals(20, list(AllFragment.class).getCount());
     }
