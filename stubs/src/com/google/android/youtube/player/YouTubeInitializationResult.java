@@ -5,9 +5,6 @@ package com.google.android.youtube.player;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 
 public enum YouTubeInitializationResult {
     SUCCESS,
@@ -22,20 +19,11 @@ public enum YouTubeInitializationResult {
         return this == SERVICE_MISSING || this == SERVICE_VERSION_UPDATE_REQUIRED || this == SERVICE_DISABLED;
     }
 
-    /**
-     * A dialog naming the problem; its button opens the YouTube app's store page for a result
-     * with requestCode.
-     */
-    public Dialog getErrorDialog(final Activity activity, final int requestCode) {
+    /** A dialog naming the problem. */
+    public Dialog getErrorDialog(Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setMessage("YouTube: " + name())
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=com.google.android.youtube")), requestCode);
-                    }
-                })
+                .setPositiveButton(android.R.string.ok, null)
                 .create();
     }
 }
