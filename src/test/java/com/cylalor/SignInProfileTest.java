@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +35,8 @@ import com.cylalor.utils.UIUtils;
 import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.vk.sdk.VKSdk;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +124,9 @@ public class SignInProfileTest {
         AppRun.idleUntil("the list", () -> content() != null && content().getView() != null);
         ListView list = (ListView) content().getView().findViewById(R.id.list);
         AppRun.idleUntil(rows + " rows", () -> list.getCount() == rows);
+        // Once its last row is laid out the list asks for the next page: let that answer come.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AppRun.idleUntil("the next page", () -> !mMain.getProgressDialog().isShowing());
         return list;
     }
 
