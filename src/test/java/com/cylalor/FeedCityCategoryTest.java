@@ -42,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubApiServer;
@@ -173,8 +172,7 @@ public class FeedCityCategoryTest {
     public void anErrorAnswerShowsItsMessageInADialogAndStopsPaging() {
         LikesApp.setCurrentCity(new Gson().fromJson("{\"id\":99,\"title\":\"Gone\"}", City.class));
         assertTrue(scrollToEnd());
-        AppRun.idleUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Unknown city 99", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Unknown city 99", AppRun.dialogMessage());
         assertFalse(scrollToEnd());
         assertEquals(20, list(AllFragment.class).getCount());
     }

@@ -267,10 +267,7 @@ public class SignInProfileTest {
 
         for (int icon : new int[]{R.id.events, R.id.comments}) {
             pageView(icon).performClick();
-            AppRun.idleUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-            assertEquals("Unknown token, please sign in again",
-                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals("Unknown token, please sign in again", AppRun.dialogMessage());
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
             mMain.onBackPressed();
             AppRun.idleUntil("the profile page", () -> content() == null || content().getView() == null);

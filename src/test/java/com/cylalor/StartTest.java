@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubApiServer;
 
@@ -67,9 +66,7 @@ public class StartTest {
 
         MainActivity main = AppRun.openStarted(AppRun.runSplash(true));
         assertEquals("Chelyabinsk", ((TextView) main.findViewById(R.id.city_selected)).getText().toString());
-        AppRun.idleUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(main.getString(R.string.no_internet),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(main.getString(R.string.no_internet), AppRun.dialogMessage());
         assertEquals(0, feed(main).getCount());
     }
 

@@ -56,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubApiServer;
 
@@ -329,9 +328,7 @@ public class TabsTest {
     public void aTabWhoseListCannotBeLoadedSaysSo() {
         mServer.stop();
         ((ViewGroup) ((TabLayout) mMain.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(NEWS).performClick();
-        AppRun.idleUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(mMain.getString(R.string.no_internet),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(mMain.getString(R.string.no_internet), AppRun.dialogMessage());
         assertEquals(0, list(NewsFragment.class).getCount());
     }
 

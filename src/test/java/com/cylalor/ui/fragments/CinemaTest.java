@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubApiServer;
@@ -217,9 +216,7 @@ public class CinemaTest {
     public void withTheServerGoneAFilmsDetailSaysSoAndListsNoMultiplex() {
         mServer.stop();
         list(CinemaFragment.class).performItemClick(null, 0, 0);
-        AppRun.idleUntil("the error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(mMain.getString(R.string.no_internet),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(mMain.getString(R.string.no_internet), AppRun.dialogMessage());
         assertNull(list(FilmDetailFragment.class).getAdapter());
     }
 
