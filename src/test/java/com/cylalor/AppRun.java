@@ -9,6 +9,11 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cylalor.application.LikesApp;
 import com.cylalor.ui.activities.MainActivity;
@@ -91,6 +96,30 @@ public final class AppRun {
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{grantLocation ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         return splash.get();
+    }
+
+    /** The list of the pager page of that class, as it is now; null while the page has no view. */
+    public static ListView pageList(MainActivity main, Class<? extends Fragment> page) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+            if (page.isInstance(fragment) && fragment.getView() != null)
+                return (ListView) fragment.getView().findViewById(R.id.list);
+        return null;
+    }
+
+    /** The visible texts in the view, joined by "|". */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE)
+            return "";
+        if (view instanceof TextView)
+            return ((TextView) view).getText().toString();
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String t = texts(((ViewGroup) view).getChildAt(i));
+                if (!t.isEmpty())
+                    sb.append(sb.length() == 0 ? "" : "|").append(t);
+            }
+        return sb.toString();
     }
 
     /** Starts the MainActivity that the given activity started, as the host does. */

@@ -68,10 +68,7 @@ public class FeedCityCategoryTest {
 
     /** The list of the pager page of that class, as it is now. */
     private ListView list(Class<? extends Fragment> page) {
-        for (Fragment fragment : mMain.getSupportFragmentManager().getFragments())
-            if (page.isInstance(fragment) && fragment.getView() != null)
-                return (ListView) fragment.getView().findViewById(R.id.list);
-        throw new AssertionError("No page " + page.getSimpleName());
+        return AppRun.pageList(mMain, page);
     }
 
     @SuppressWarnings("unchecked")

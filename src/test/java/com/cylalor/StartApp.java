@@ -3,9 +3,7 @@ package com.cylalor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +37,8 @@ public class StartApp {
         try {
             AppRun.clearSession();
             MainActivity main = AppRun.openStarted(AppRun.runSplash(true));
-            AppRun.idleUntil("the feed", () -> feedList(main) != null && feedList(main).getCount() > 0);
+            AppRun.idleUntil("the feed", () -> AppRun.pageList(main, AllFragment.class) != null
+                    && AppRun.pageList(main, AllFragment.class).getCount() > 0);
 
             System.out.println("City: " + ((TextView) main.findViewById(R.id.city_selected)).getText());
             TabLayout tabs = (TabLayout) main.findViewById(R.id.tabs);
@@ -47,9 +46,9 @@ public class StartApp {
             for (int i = 0; i < tabs.getTabCount(); i++)
                 titles.add(String.valueOf(tabs.getTabAt(i).getText()));
             System.out.println("Tabs: " + titles);
-            ListView list = feedList(main);
+            ListView list = AppRun.pageList(main, AllFragment.class);
             for (int i = 0; i < Math.min(5, list.getChildCount()); i++)
-                System.out.println("Feed row " + (i + 1) + ": " + texts(list.getChildAt(i)));
+                System.out.println("Feed row " + (i + 1) + ": " + AppRun.texts(list.getChildAt(i)));
 
             View root = main.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -61,25 +60,5 @@ public class StartApp {
         } finally {
             server.stop();
         }
-    }
-
-    private static ListView feedList(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-            if (fragment instanceof AllFragment && fragment.getView() != null)
-                return (ListView) fragment.getView().findViewById(R.id.list);
-        return null;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView)
-            return ((TextView) view).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String t = texts(((ViewGroup) view).getChildAt(i));
-                if (!t.isEmpty())
-                    sb.append(sb.length() > 0 ? " | " : "").append(t);
-            }
-        return sb.toString();
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylalor.application.LikesApp;
@@ -39,23 +37,16 @@ public class StartTest {
         mServer.stop();
     }
 
-    static ListView feed(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
-            if (fragment instanceof AllFragment && fragment.getView() != null)
-                return (ListView) fragment.getView().findViewById(R.id.list);
-        throw new AssertionError("No feed page");
-    }
-
     @Test
     public void splashOpensTheMainScreenOnTheServersCityWithTheFeed() {
         Activity splash = AppRun.runSplash(true);
         assertTrue(splash.isFinishing());
         MainActivity main = AppRun.openStarted(splash);
-        AppRun.idleUntil("the feed", () -> feed(main).getCount() > 0);
+        AppRun.idleUntil("the feed", () -> AppRun.pageList(main, AllFragment.class).getCount() > 0);
 
         assertEquals("Yekaterinburg", ((TextView) main.findViewById(R.id.city_selected)).getText().toString());
         assertEquals(10, LikesApp.getCurrentCity().getId());
-        assertEquals(20, feed(main).getCount());
+        assertEquals(20, AppRun.pageList(main, AllFragment.class).getCount());
     }
 
     @Test
@@ -67,7 +58,7 @@ public class StartTest {
         MainActivity main = AppRun.openStarted(AppRun.runSplash(true));
         assertEquals("Chelyabinsk", ((TextView) main.findViewById(R.id.city_selected)).getText().toString());
         assertEquals(main.getString(R.string.no_internet), AppRun.dialogMessage());
-        assertEquals(0, feed(main).getCount());
+        assertEquals(0, AppRun.pageList(main, AllFragment.class).getCount());
     }
 
     @Test

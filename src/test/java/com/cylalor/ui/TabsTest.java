@@ -88,10 +88,7 @@ public class TabsTest {
     }
 
     private AdapterView<?> list(Class<? extends Fragment> page) {
-        for (Fragment f : mMain.getSupportFragmentManager().getFragments())
-            if (page.isInstance(f) && f.getView() != null)
-                return (AdapterView<?>) f.getView().findViewById(R.id.list);
-        return null;
+        return AppRun.pageList(mMain, page);
     }
 
     private static int row(AdapterView<?> list, String title) {

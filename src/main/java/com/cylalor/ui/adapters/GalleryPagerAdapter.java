@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.cylalor.models.Photo;
-import com.cylalor.utils.Consts;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

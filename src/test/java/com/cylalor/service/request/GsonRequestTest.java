@@ -11,7 +11,6 @@ import com.cylalor.models.Photo;
 import com.cylalor.models.Tag;
 
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,22 +84,6 @@ public class CinemaTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** The visible texts in the view, joined by "|". */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE)
-            return "";
-        if (view instanceof TextView)
-            return ((TextView) view).getText().toString();
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String t = texts(((ViewGroup) view).getChildAt(i));
-                if (!t.isEmpty())
-                    sb.append(sb.length() == 0 ? "" : "|").append(t);
-            }
-        return sb.toString();
-    }
-
     /** A stub session time (Moscow time, days from today) as the device shows it. */
     private static String time(int days, String hhmm) {
         return OffsetDateTime.of(LocalDate.now().plusDays(days), LocalTime.parse(hhmm), ZoneOffset.ofHours(3))
@@ -114,13 +97,13 @@ public class CinemaTest {
 
     @Test
     public void aFilmsDetailListsTheMultiplexesShowingItWithTheirTimes() {
-        assertEquals("The Long Road|Drama|128 min|3D", texts(row(list(CinemaFragment.class), 0)));
+        assertEquals("The Long Road|Drama|128 min|3D", AppRun.texts(row(list(CinemaFragment.class), 0)));
         ListView detail = openFilm(0, 3);
 
-        String header = texts(row(detail, 0));
+        String header = AppRun.texts(row(detail, 0));
         assertTrue(header, header.startsWith("The Long Road|3D|128 min   12+|"));
         assertTrue(header, header.contains("|A family drives across the country to bring their grandfather home.|"));
-        String[] multiplexes = {texts(row(detail, 1)), texts(row(detail, 2))};
+        String[] multiplexes = {AppRun.texts(row(detail, 1)), AppRun.texts(row(detail, 2))};
         java.util.Arrays.sort(multiplexes);
         assertEquals("Cinema Park|Recommended|50 Lenina Ave|" + time(0, "18:00") + "|350 ₽|" + time(0, "21:30")
                 + "|450 ₽|" + time(1, "19:00") + "|400 ₽", multiplexes[0]);
@@ -135,7 +118,7 @@ public class CinemaTest {
 
         mMain.onBackPressed();
         detail = waitForRows(FilmDetailFragment.class, 3);
-        int park = texts(row(detail, 1)).startsWith("Cinema Park") ? 1 : 2;
+        int park = AppRun.texts(row(detail, 1)).startsWith("Cinema Park") ? 1 : 2;
         assertEquals(View.VISIBLE, row(detail, park).findViewById(R.id.rating).getVisibility());
         assertEquals(View.GONE, row(detail, 3 - park).findViewById(R.id.rating).getVisibility());
         detail.performItemClick(null, park, 0);
@@ -151,10 +134,10 @@ public class CinemaTest {
         here.setLongitude(60.601);
         LikesApp.setCurrentLocation(here);
         mMain.getMultiplexes().performClick();
-        AppRun.idleUntil("multiplexes", () -> texts(row(list(CinemaFragment.class), 0)).startsWith("Kosmos|"));
+        AppRun.idleUntil("multiplexes", () -> AppRun.texts(row(list(CinemaFragment.class), 0)).startsWith("Kosmos|"));
         ListView multiplexes = list(CinemaFragment.class);
         assertEquals(2, multiplexes.getCount());
-        assertEquals("Cinema Park|50 Lenina Ave|" + String.format("%.2f", 1.05) + " km", texts(row(multiplexes, 1)));
+        assertEquals("Cinema Park|50 Lenina Ave|" + String.format("%.2f", 1.05) + " km", AppRun.texts(row(multiplexes, 1)));
 
         multiplexes.performItemClick(null, 1, 0);
         ListView detail = waitForRows(MultiplexDetailFragment.class, 4);
@@ -164,10 +147,10 @@ public class CinemaTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.web_layout).getVisibility());
         assertTrue(header.findViewById(R.id.vk).isEnabled() && header.findViewById(R.id.facebook).isEnabled()
                 && header.findViewById(R.id.email).isEnabled());
-        assertEquals("Space Cats|95 min|" + time(0, "12:00") + "|250 ₽", texts(row(detail, 1)));
+        assertEquals("Space Cats|95 min|" + time(0, "12:00") + "|250 ₽", AppRun.texts(row(detail, 1)));
         assertEquals("The Long Road|3D|Recommended|128 min|" + time(0, "18:00") + "|350 ₽|" + time(0, "21:30")
-                + "|450 ₽|" + time(1, "19:00") + "|400 ₽", texts(row(detail, 2)));
-        assertEquals("Night Train|IMAX|110 min|" + time(2, "20:00") + "|500 ₽", texts(row(detail, 3)));
+                + "|450 ₽|" + time(1, "19:00") + "|400 ₽", AppRun.texts(row(detail, 2)));
+        assertEquals("Night Train|IMAX|110 min|" + time(2, "20:00") + "|500 ₽", AppRun.texts(row(detail, 3)));
 
         header.findViewById(R.id.map_layout).performClick();
         Intent map = shadowOf(mMain).getNextStartedActivity();
@@ -178,15 +161,15 @@ public class CinemaTest {
 
         detail.performItemClick(null, 3, 0);
         AppRun.idleUntil("the film", () -> list(FilmDetailFragment.class) != null);
-        assertTrue(texts(row(waitForRows(FilmDetailFragment.class, 2), 0)).startsWith("Night Train|IMAX|110 min   16+|"));
+        assertTrue(AppRun.texts(row(waitForRows(FilmDetailFragment.class, 2), 0)).startsWith("Night Train|IMAX|110 min   16+|"));
     }
 
     @Test
     public void aMultiplexWithoutRatingOrLinksHidesThemAndTheSwitchGoesBackToFilms() {
         mMain.getMultiplexes().performClick();
-        AppRun.idleUntil("multiplexes", () -> texts(row(list(CinemaFragment.class), 0)).startsWith("Cinema Park|"));
+        AppRun.idleUntil("multiplexes", () -> AppRun.texts(row(list(CinemaFragment.class), 0)).startsWith("Cinema Park|"));
         assertEquals("Kosmos|137 Dzerzhinskogo St|" + String.format("%.2f", 0.0) + " km",
-                texts(row(list(CinemaFragment.class), 1)));
+                AppRun.texts(row(list(CinemaFragment.class), 1)));
         list(CinemaFragment.class).performItemClick(null, 1, 0);
         View header = row(waitForRows(MultiplexDetailFragment.class, 3), 0);
         assertEquals("Kosmos Cinema", ((TextView) header.findViewById(R.id.title)).getText().toString());
@@ -199,7 +182,7 @@ public class CinemaTest {
         mMain.onBackPressed();
         AppRun.idleUntil("the cinema list", () -> list(CinemaFragment.class) != null);
         mMain.getFilms().performClick();
-        AppRun.idleUntil("films", () -> texts(row(list(CinemaFragment.class), 0)).startsWith("The Long Road|"));
+        AppRun.idleUntil("films", () -> AppRun.texts(row(list(CinemaFragment.class), 0)).startsWith("The Long Road|"));
     }
 
     @Test
@@ -226,7 +209,7 @@ public class CinemaTest {
         fragment(FilmDetailFragment.class).getView().findViewById(R.id.authors_layout).performClick();
         AppRun.idleUntil("the authors", () -> fragment(FilmAuthorsFragment.class) != null);
         assertEquals("Director|Anna Petrova|Cast|Ivan Orlov\nMaria Lis\nOleg Kim|Writers|Anna Petrova\nPavel Dan",
-                texts(fragment(FilmAuthorsFragment.class).getView()));
+                AppRun.texts(fragment(FilmAuthorsFragment.class).getView()));
     }
 
     @Test
