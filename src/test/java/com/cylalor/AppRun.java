@@ -50,6 +50,12 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Loops the main looper for half a second, so that the server's pending answers arrive. */
+    public static void letAnswersArrive() {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil("the pending answers", () -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for a message dialog (not the loading one) to show and returns its message. */
     public static String dialogMessage() {
         idleUntil("a message dialog", () -> {

@@ -157,7 +157,30 @@ public class SignInProfileTest {
         assertEquals("Ivan Petrov", text(view, R.id.name));
         assertEquals(View.GONE, view.findViewById(R.id.about).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.map_image).getVisibility());
-        assertTrue(text(view, R.id.gender_age).startsWith("Male   "));
+        // The server's own Ivan: VK's account brings no birth date.
+        assertEquals("Male   " + new UIUtils().getAge(mMain, "1985-11-02"), text(view, R.id.gender_age));
+    }
+
+    @Test
+    public void aFacebookAccountWithoutAnEmailSaysSignInFailed() {
+        openProfilePage();
+        answerSignIn(R.id.facebook, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, ANNA.replace("\"email\"", "\"mail\""));
+
+        assertEquals(mMain.getString(R.string.default_error), AppRun.dialogMessage());
+        assertTrue(page() instanceof LogInFragment);
+    }
+
+    @Test
+    public void afterTheScreenIsRecreatedSignInAndLogOutStillTurnTheProfilePage() {
+        openProfilePage();
+        mController.recreate();
+        mMain = mController.get();
+        AppRun.idleUntil("the profile page", () -> page() != null);
+        answerSignIn(R.id.facebook, LoginManager.ACTION_LOGIN, Activity.RESULT_OK, ANNA);
+        AppRun.idleUntil("the profile", () -> page() instanceof ProfileFragment);
+
+        pageView(R.id.btn_yellow).performClick();
+        AppRun.idleUntil("the login page", () -> page() instanceof LogInFragment);
     }
 
     @Test
@@ -221,6 +244,18 @@ public class SignInProfileTest {
         Fragment place = tapRow(shownList(3), 2);
         assertTrue(place instanceof PlaceDetailFragment);
         assertEquals("Blue Note Bar", text(place.getView(), R.id.place_title));
+    }
+
+    @Test
+    public void myListsLeftBeforeTheirAnswerDropIt() {
+        signIn(R.id.facebook, LoginManager.ACTION_LOGIN, ANNA);
+        for (int icon : new int[]{R.id.events, R.id.comments}) {
+            pageView(icon).performClick();
+            mMain.getSupportFragmentManager().executePendingTransactions();
+            mMain.onBackPressed();
+            AppRun.letAnswersArrive();
+        }
+        assertTrue(page() instanceof ProfileFragment);
     }
 
     @Test

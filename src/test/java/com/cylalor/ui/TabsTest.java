@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubApiServer;
 
@@ -193,7 +194,7 @@ public class TabsTest {
     }
 
     @Test
-    public void aPlaceShowsItsRowsAndItsPhoneDialsOnceCallsAreAllowed() {
+    public void aPlaceShowsItsRowsAndItsPhoneDialsWhetherCallsAreAllowedOrNot() {
         View place = tap(openTab(PLACES, PlacesFragment.class), "Morning Cafe", "PlaceDetailFragment");
         assertEquals("Cafes", text(place, R.id.place_name));
         assertEquals("5 Kosmonavtov Ave", text(place, R.id.address));
@@ -209,6 +210,13 @@ public class TabsTest {
         Intent dial = started();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+7 343 200-20-02", dial.getDataString());
+
+        // The dialer places no call, so it opens when calls are refused too.
+        click(place, R.id.phone_layout);
+        shadowOf(mMain).getNextStartedActivity();
+        mMain.onRequestPermissionsResult(request, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("tel:+7 343 200-20-02", started().getDataString());
     }
 
     @Test
@@ -327,6 +335,20 @@ public class TabsTest {
         ((ViewGroup) ((TabLayout) mMain.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(NEWS).performClick();
         assertEquals(mMain.getString(R.string.no_internet), AppRun.dialogMessage());
         assertEquals(0, list(NewsFragment.class).getCount());
+    }
+
+    @Test
+    public void aPageLeftBeforeItsListAnswersDropsTheAnswerAndLoadsAgainWhenShown() {
+        ViewPager pager = (ViewPager) mMain.findViewById(R.id.viewpager);
+        for (int page = EVENTS; page <= BENEFITS; page++) {
+            // The page and its neighbours ask for their lists, and their views are gone before
+            // the answers arrive.
+            pager.setCurrentItem(page, false);
+            pager.setCurrentItem(page < PHOTO ? 10 : 0, false);
+            AppRun.letAnswersArrive();
+        }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(openTab(NEWS, NewsFragment.class).getCount() > 0);
     }
 
     @Test

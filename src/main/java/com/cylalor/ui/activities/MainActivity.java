@@ -494,8 +494,9 @@ public class MainActivity extends BaseActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case PHONE_PERMISSION_ACCESS: {
-                // An empty grantResults means the request was cancelled, and no call is made.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An empty grantResults means the request was cancelled, and the dialer is not
+                // opened. ACTION_DIAL needs no permission, so a denial still opens it.
+                if (grantResults.length > 0) {
                     makeCall();
                 }
             }
@@ -576,14 +577,17 @@ public class MainActivity extends BaseActivity
                     String photo = "https://graph.facebook.com/#0#/picture?type=normal";
                     photo = photo.replace("#0#", uid);
                     // A missing gender maps to "1", like "male". Any other value maps to "2". A
-                    // missing id, email or name throws, and the exception is swallowed, so login
-                    // silently stops.
+                    // missing id, email or name throws, and the person is told that it failed.
                     main.getLoginToken(1, uid, name, last_name,
                             object.isNull("gender")
                             ? "1" : (object.getString("gender").equals("male") ? "1" : "2"),
                             birthday, email, photo);
                 }
-            }catch (Exception ignored){}
+            }catch (Exception e){
+                MainActivity main = mWeakRef.get();
+                if(main != null)
+                    new UIUtils().showDialog(main, main.getString(R.string.default_error), null);
+            }
         }
     }
 
@@ -644,7 +648,10 @@ public class MainActivity extends BaseActivity
 
         @Override
         public void onError(VKError error) {
-            error.toString();
+            // Backing out of the sign-in page is no failure, as with Facebook's onCancel.
+            MainActivity activity = mWeakReference.get();
+            if(activity != null && error.errorCode != VKError.VK_CANCELED)
+                Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -663,7 +670,7 @@ public class MainActivity extends BaseActivity
                 JSONObject json = response.json;
                 try {
                     // VK's users.get returns an array; only the first entry, the signed-in user,
-                    // is used. A null entry throws and is swallowed.
+                    // is used. A null entry or a missing field throws, and the person is told.
                     JSONObject object = json.getJSONArray("response").optJSONObject(0);
                     String uid = object.getString("id");
                     String name = object.getString("first_name");
@@ -681,16 +688,20 @@ public class MainActivity extends BaseActivity
                     String photo = "";
 
                     // VK sex 2 maps to "1", the same code the Facebook path uses for male; any
-                    // other value maps to "2". No photo URL is sent on this path.
-                    activity.getLoginToken(1, uid, name, last_name, object.getInt("sex") == 2 ? "1" : "2", birthday, email, photo);
-                } catch (Exception ignored) {
+                    // other value maps to "2". No photo URL is sent on this path. Account type 2
+                    // is VK; 1 is Facebook.
+                    activity.getLoginToken(2, uid, name, last_name, object.getInt("sex") == 2 ? "1" : "2", birthday, email, photo);
+                } catch (Exception e) {
+                    new UIUtils().showDialog(activity, activity.getString(R.string.default_error), null);
                 }
             }
         }
 
         @Override
         public void onError(VKError error) {
-            error.toString();
+            MainActivity activity = mWeakReference.get();
+            if(activity != null)
+                Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show();
         }
 
         @Override

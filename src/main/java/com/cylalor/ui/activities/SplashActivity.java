@@ -31,7 +31,8 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
 
     /**
      * Holds the activity weakly so the delayed post does not keep a destroyed activity alive. If
-     * the activity has already been collected, nothing happens.
+     * the activity has already been collected, or is finishing because the user left it, nothing
+     * happens.
      */
     private static class CTRunnable implements Runnable {
         private WeakReference<SplashActivity> mWeakRef;
@@ -43,7 +44,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
         @Override
         public void run() {
             final SplashActivity activity = mWeakRef.get();
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestLocationPermission();
                 } else {

@@ -3,13 +3,15 @@ package com.cylalor.ui.adapters;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pages of the main screen. Fragments are kept in the order they were added, and getItem returns
- * the very instance added for that position, so callers can reach a page's fragment through it.
+ * the instance the pager shows for that position (after a recreation, the one the fragment
+ * manager restored), so callers can reach a page's fragment through it.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 
@@ -23,6 +25,13 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragmentList.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mFragmentList.set(position, fragment);
+        return fragment;
     }
 
     @Override

@@ -158,7 +158,9 @@ public class BenefitsFragment extends BaseFragment implements AdapterView.OnItem
                     // After an error paging stays off until the view is recreated.
                     fragment.isScroll = false;
                 } else {
-                    if (list != null) {
+                    // A page that arrives after onDestroyView is dropped: the view reloads from
+                    // page 1 when it is created again.
+                    if (list != null && fragment.mAdapter != null) {
                         fragment.mPage++;
                         // An empty page means no more data, so paging stops; for example, after
                         // pages 1 and 2 arrive mPage is 3.

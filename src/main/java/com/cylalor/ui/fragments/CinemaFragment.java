@@ -70,6 +70,9 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         mFilms = (TextViewSFMedium) ((MainActivity) getActivity()).getFilms();
         mMultiplexes = (TextViewSFMedium) ((MainActivity) getActivity()).getMultiplexes();
 
+        // A new view shows films, so the activity's tabs are set back to films.
+        mFilms.setTextColor(getActivity().getResources().getColor(R.color.colorWhite));
+        mMultiplexes.setTextColor(getActivity().getResources().getColor(R.color.colorCityText));
         getFilmsList();
     }
 
@@ -177,8 +180,8 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Results replace the whole adapter, so a late response for the tab no longer selected still
-     * replaces what is shown.
+     * Results replace the whole adapter; a late response for the tab no longer selected, or one
+     * that arrives after onDestroyView, is dropped.
      */
     private static class MultiplexListenerResponse implements MutiplexManager.MutiplexListener {
 
@@ -198,9 +201,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                 if (error != null) {
                     new UIUtils().showDialog(fragment.getActivity(), error, null);
                 } else {
-                    if (list != null) {
-                        // mListView is null after onDestroyView; this line relies on the fragment
-                        // not having lost its view by the time the result arrives.
+                    if (list != null && fragment.mListView != null && !fragment.isFilmsSelected) {
                         fragment.mListView.setAdapter(new MultiplexAdapter(fragment.getActivity(), list));
                     }
                 }
@@ -228,7 +229,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                 if (error != null) {
                     new UIUtils().showDialog(fragment.getActivity(), error, null);
                 } else {
-                    if (list != null) {
+                    if (list != null && fragment.mListView != null && fragment.isFilmsSelected) {
                         fragment.mListView.setAdapter(new FilmsAdapter(fragment.getActivity(), list));
                     }
                 }

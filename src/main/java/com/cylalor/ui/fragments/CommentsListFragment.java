@@ -153,7 +153,8 @@ public class CommentsListFragment extends BaseFragment implements AdapterView.On
                     // An error stops paging for this view.
                     fragment.isScroll = false;
                 } else {
-                    if (comments != null) {
+                    // Dropped once onDestroyView has run; a new view reloads from page 1.
+                    if (comments != null && fragment.mAdapter != null) {
                         fragment.mPage++;
                         // An empty page ends paging; a non-empty one allows the next request at
                         // the incremented page.

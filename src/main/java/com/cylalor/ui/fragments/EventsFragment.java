@@ -145,7 +145,8 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
             if (error != null) {
                 new UIUtils().showDialog(fragment.getActivity(), error, null);
                 fragment.isScroll = false;
-            } else if (result != null) {
+            } else if (result != null && fragment.mAdapter != null) {
+                // A page arriving after onDestroyView is dropped; a new view reloads from page 1.
                 // The page advances on any successful result, even an empty one.
                 fragment.mPage++;
                 // An empty page stops further loading.

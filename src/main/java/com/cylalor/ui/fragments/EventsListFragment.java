@@ -135,7 +135,8 @@ public class EventsListFragment extends BaseFragment implements
             if (error != null) {
                 new UIUtils().showDialog(fragment.getActivity(), error, null);
                 fragment.isScroll = false;
-            } else if (result != null) {
+            } else if (result != null && fragment.mAdapter != null) {
+                // A page arriving after onDestroyView is dropped; a new view reloads from page 1.
                 fragment.mPage++;
                 // An empty page stops further paging; a non-empty one allows the next request once
                 // the user reaches the end.

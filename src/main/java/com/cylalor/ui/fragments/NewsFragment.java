@@ -147,13 +147,13 @@ public class NewsFragment extends BaseFragment
                     UIUtils mUtils = new UIUtils();
                     mUtils.showDialog(mFragment.getActivity(), error, null);
                     mFragment.isScroll = false;
-                } else if (events != null) {
+                } else if (events != null && mFragment.mAdapter != null) {
                     mFragment.mPage++;
                     // An empty page marks the end of the data, and scrolling then stops asking for
                     // more.
                     mFragment.isScroll = events.size() > 0;
-                    // mAdapter is null after onDestroyView, so a reply arriving after that point
-                    // but before collection would throw here.
+                    // A reply arriving after onDestroyView is dropped above; a new view reloads
+                    // from page 1.
                     mFragment.mAdapter.addAll(events);
                 }
             }

@@ -133,7 +133,8 @@ public class PhotosFragment extends BaseFragment
                     mUtils.showDialog(mFragment.getActivity(), error, null);
                     // A failure blocks further paging until the view is created again.
                     mFragment.isScroll = false;
-                } else if (events != null) {
+                } else if (events != null && mFragment.mAdapter != null) {
+                    // A page arriving after onDestroyView is dropped; a new view reloads page 1.
                     mFragment.mPage++;
                     // An empty page ends the paging.
                     mFragment.isScroll = events.size() > 0;

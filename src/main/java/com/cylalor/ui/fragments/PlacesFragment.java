@@ -140,12 +140,12 @@ public class PlacesFragment extends BaseFragment
                     mUtils.showDialog(mFragment.getActivity(), error, null);
                     // After an error, paging stays off until the view is created again.
                     mFragment.isScroll = false;
-                } else if (places != null) {
+                } else if (places != null && mFragment.mAdapter != null) {
                     mFragment.mPage++;
                     // A page with no places ends the paging.
                     mFragment.isScroll = places.size() > 0;
-                    // This throws if the reply lands after onDestroyView nulled the adapter while
-                    // the fragment still exists.
+                    // A reply landing after onDestroyView is dropped above; a new view reloads
+                    // from page 1.
                     mFragment.mAdapter.addAll(places);
                 }
             }

@@ -71,9 +71,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void updateProfile(Profile profile) {
         if (profile != null) {
             UIUtils uiUtils = new UIUtils();
-            // The map shows only for a strictly positive latitude. A latitude of 0 or any southern
-            // value hides the map view, whatever the longitude.
-            if (profile.getLat() > 0) {
+            // The map shows for any location; a profile without one has lat and lon both 0, which
+            // hides the map view.
+            if (profile.getLat() != 0 || profile.getLon() != 0) {
                 String url = "http://maps.google.com/maps/api/staticmap?center="
                         + profile.getLat() + "," + profile.getLon() + "&zoom=15&size=1000x1000";
                 uiUtils.loadImage(url, mMap);

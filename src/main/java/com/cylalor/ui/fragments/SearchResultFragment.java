@@ -127,9 +127,7 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 							what.put("value", "benefits");
 						}
 					}
-					// Assigns rather than appends, so only the last checked "what" title is kept
-					// in mOther; the sections after this one append.
-					mOther = category.getTitle();
+					mOther = mOther.isEmpty() ? category.getTitle() : mOther + ", " + category.getTitle();
 					mainJson.put(what);
 				}
 			}

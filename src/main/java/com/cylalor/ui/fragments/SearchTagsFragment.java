@@ -72,7 +72,8 @@ public class SearchTagsFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Holds the fragment weakly so a late network response neither keeps it alive nor touches a
-	 * collected fragment. A null list, for example on error, is ignored.
+	 * collected fragment. A null list, for example on error, is ignored, and so is a list that
+	 * arrives after onDestroyView.
 	 */
 	private static class TagsListListener implements TagsManager.TagsListener {
 
@@ -85,7 +86,7 @@ public class SearchTagsFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void onReceiveResult(Tag[] list, String error) {
 			SearchTagsFragment fragment = mWeakRef.get();
-			if (fragment != null && list != null) {
+			if (fragment != null && list != null && fragment.mTagContainerLayout != null) {
 				fragment.updateTagContainer(Arrays.asList(list));
 			}
 		}

@@ -87,7 +87,7 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
 				if (error != null) {
 					new UIUtils().showDialog(fragment.getActivity(), error, null);
 					fragment.isScroll = false;
-				} else if (list != null) {
+				} else if (list != null && fragment.mAdapter != null) {
 					// The page advances only on success. A page that fails is not skipped; it is
 					// retried by the next trigger once paging is allowed again.
 					fragment.mPage++;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.location.Location;
+import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.cylalor.AppRun;
 import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.City;
+import com.cylalor.ui.adapters.MultiplexAdapter;
 import com.cylalor.ui.activities.FullscreenVideoActivity;
 import com.cylalor.ui.activities.MainActivity;
 import com.cylalor.ui.activities.MapsActivity;
@@ -125,6 +127,19 @@ public class CinemaTest {
         AppRun.idleUntil("the multiplex", () -> fragment(MultiplexDetailFragment.class) != null);
         assertEquals("Cinema Park Grand Mall",
                 ((TextView) fragment(MultiplexDetailFragment.class).getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aCinemaPageShownAgainListsFilmsUnderTheFilmsTab() {
+        mMain.getMultiplexes().performClick();
+        AppRun.idleUntil("multiplexes", () -> list(CinemaFragment.class).getAdapter() instanceof MultiplexAdapter);
+        ViewPager pager = (ViewPager) mMain.findViewById(R.id.viewpager);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(4, false);
+
+        assertEquals("The Long Road|Drama|128 min|3D", AppRun.texts(row(waitForRows(CinemaFragment.class, 3), 0)));
+        assertEquals(mMain.getColor(R.color.colorWhite), mMain.getFilms().getCurrentTextColor());
+        assertEquals(mMain.getColor(R.color.colorCityText), mMain.getMultiplexes().getCurrentTextColor());
     }
 
     @Test
