@@ -1,7 +1,5 @@
 package com.cylalor.service.request;
 
-import android.util.Log;
-
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -76,7 +74,6 @@ public class GsonRequest<T> extends Request<T> {
                     // When "data" is missing or null, the whole body is passed to Gson, so T is
                     // filled from the envelope itself.
                     if (!responseJSON.isNull("data")) {
-                        Log.e("result", json);
                         JSONObject dataJSON = responseJSON.getJSONObject("data");
                         // Keys are checked in this fixed order and the first non-null one wins; a
                         // payload holding both "tags" and "events" yields only the tags.

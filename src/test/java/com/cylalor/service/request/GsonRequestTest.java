@@ -8,6 +8,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.cylalor.models.Photo;
+import com.cylalor.models.Profile;
 import com.cylalor.models.Tag;
 
 import java.nio.charset.StandardCharsets;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GsonRequestTest {
@@ -40,6 +42,15 @@ public class GsonRequestTest {
         assertEquals("/p.jpg", response.result.getImage().getUrl());
 
         assertFalse(parse(Photo.class, "{\"status\":{\"code\":200},\"data\":{\"album\":{}}}").isSuccess());
+    }
+
+    @Test
+    public void aProfileIsParsedWithoutWritingItToTheLog() {
+        Response<Profile> response = parse(Profile.class, "{\"status\":{\"code\":200},"
+                + "\"data\":{\"profile\":{\"name\":\"Anna\",\"birthdate\":\"1990-05-14\"}}}");
+        assertEquals("Anna", response.result.getName());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs())
+            assertFalse(item.msg, item.msg.contains("1990-05-14"));
     }
 
     @Test
