@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.cylalor.ui.fragments.EventsFragment;
 import com.cylalor.ui.fragments.NewsDetailFragment;
 import com.cylalor.ui.fragments.PlacesFragment;
 
+import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -120,6 +123,14 @@ public class FeedCityCategoryTest {
         throw new AssertionError("No category " + title);
     }
 
+    private int rowOf(String title) {
+        List<BaseModel> feed = items(AllFragment.class);
+        for (int i = 0; i < feed.size(); i++)
+            if (feed.get(i).getTitle().equals(title))
+                return i;
+        throw new AssertionError("No " + title + " in the feed");
+    }
+
     private static List<Integer> eventCategories(List<Event> events) {
         List<Integer> ids = new ArrayList<>();
         for (Event event : events)
@@ -153,6 +164,27 @@ public class FeedCityCategoryTest {
         assertTrue(scrollToEnd());
         AppRun.idleUntil("page 2", () -> list(AllFragment.class).getCount() > 20);
         assertEquals(24, feed.getCount());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnMovieAndNoPhotosOfTheAlbumBefore() {
+        ListView feed = list(AllFragment.class);
+        View row = feed.getAdapter().getView(rowOf("Blue Note Quartet Live"), null, feed);
+        shadowOf(Looper.getMainLooper()).idle();
+        YouTubeThumbnailView thumb = (YouTubeThumbnailView) row.findViewById(R.id.movie_thumbnail);
+        assertEquals("Xb7Kp2LmQ9a", thumb.getVideoId());
+        feed.getAdapter().getView(rowOf("City Football Cup Highlights"), row, feed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Zq3Wn8RtY5u", thumb.getVideoId());
+
+        row = feed.getAdapter().getView(rowOf("Museum Night"), null, feed);
+        int[] slots = {R.id.album_image_1, R.id.album_image_2, R.id.album_image_3, R.id.album_image_4, R.id.album_image_5};
+        // The seven photos' pictures, as if loaded (the stub's images never load).
+        for (int slot : slots)
+            ((ImageView) row.findViewById(slot)).setImageDrawable(new ColorDrawable());
+        feed.getAdapter().getView(rowOf("Jazz Evening in Pictures"), row, feed);
+        for (int slot : slots)
+            assertNull(((ImageView) row.findViewById(slot)).getDrawable());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.youtube.player.YouTubeThumbnailLoader;
 import com.google.android.youtube.player.YouTubeThumbnailView;
 import com.cylalor.R;
 import com.cylalor.models.Album;
@@ -151,12 +152,16 @@ public class AllAdapter extends ArrayAdapter<BaseModel> {
                                     + ((Photo) album.getPhotos().get(i)).getImage().getMedium().getUrl(),
                             i == 0 ? holder.mAlbum1 : i == 1 ? holder.mAlbum2 : i == 2
                                     ? holder.mAlbum3 : i == 3 ? holder.mAlbum4 : holder.mAlbum5);
-                    // Stops after index 4, so at most five images load. With fewer than five
-                    // photos, the unused slots are not cleared and can keep images from a recycled
-                    // row.
+                    // Stops after index 4, so at most five images load.
                     if (i >= 4) {
                         break;
                     }
+                }
+                // With fewer than five photos, the unused slots get a null path, which cancels
+                // their earlier load and clears them, so a recycled row keeps no older images.
+                for (int i = album.getPhotos().size(); i < 5; i++) {
+                    uiUtils.loadImage(null, i == 0 ? holder.mAlbum1 : i == 1 ? holder.mAlbum2 : i == 2
+                            ? holder.mAlbum3 : i == 3 ? holder.mAlbum4 : holder.mAlbum5);
                 }
                 break;
 
@@ -221,12 +226,21 @@ public class AllAdapter extends ArrayAdapter<BaseModel> {
                 holder.mMovieBackground.setImageResource(movie.getBackgroundId());
                 holder.mMovieTitle.setText(movie.getTitle());
                 holder.mMovieViewCount.setText(String.valueOf(movie.getViews()));
-                // The thumbnail view is set up only once per holder. Later binds of the same row
-                // skip setting the tag and calling initialize.
+                // The tag names this row's movie on every bind: a pending initialization loads it
+                // from there, and the row's loader, once it has one, loads it straight away.
+                holder.mMovieThumb.setTag(uiUtils.getMovieTag(movie.getEmbedCode()));
+                // The thumbnail view is initialized only once per holder.
                 if(!holder.isInitialized){
                     holder.isInitialized = true;
-                    holder.mMovieThumb.setTag(uiUtils.getMovieTag(movie.getEmbedCode()));
-                    holder.mMovieThumb.initialize(getContext().getString(R.string.google_maps_key), new ThumbNailListener());
+                    holder.mMovieThumb.initialize(getContext().getString(R.string.google_maps_key), new ThumbNailListener() {
+                        @Override
+                        public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {
+                            holder.mMovieLoader = loader;
+                            super.onInitializationSuccess(view, loader);
+                        }
+                    });
+                } else if (holder.mMovieLoader != null) {
+                    holder.mMovieLoader.setVideo((String) holder.mMovieThumb.getTag());
                 }
                 break;
         }
@@ -263,6 +277,7 @@ public class AllAdapter extends ArrayAdapter<BaseModel> {
         private TextView mMovieTitle;
         private TextView mMovieViewCount;
         private YouTubeThumbnailView mMovieThumb;
+        private YouTubeThumbnailLoader mMovieLoader;
 
         private ImageView mPlaceBackground;
         private TextView mPlaceTitle;
