@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -17,6 +18,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -279,6 +281,15 @@ public class TabsTest {
     public void anAlbumShowsItsPhotosAndAPhotoOpensTheGalleryAtThatPhoto() {
         AdapterView<?> list = openTab(PHOTO, PhotosFragment.class);
         assertEquals("7 Photos", text(list.getChildAt(row(list, "Museum Night")), R.id.album_photo_count));
+        // A row recycled from the seven-photo album for the three-photo one keeps none of its pictures.
+        View recycled = list.getAdapter().getView(row(list, "Museum Night"), null, list);
+        int[] slots = {R.id.album_image_1, R.id.album_image_2, R.id.album_image_3, R.id.album_image_4, R.id.album_image_5};
+        for (int slot : slots) // as if loaded (the stub's images never load)
+            ((ImageView) recycled.findViewById(slot)).setImageDrawable(new ColorDrawable());
+        list.getAdapter().getView(row(list, "Jazz Evening in Pictures"), recycled, list);
+        for (int slot : slots)
+            assertNull(((ImageView) recycled.findViewById(slot)).getDrawable());
+
         View album = tap(list, "Jazz Evening in Pictures", "PhotoDetailFragment");
         AdapterView<?> grid = (AdapterView<?>) album.findViewById(R.id.grid_view);
         assertEquals(3, grid.getCount());

@@ -59,8 +59,6 @@ public class PhotosAdapter extends ArrayAdapter<Album> {
         UIUtils uiUtils = new UIUtils();
         // Images go into slots in list order; the sixth photo and later are never loaded.
         for (int i = 0; i < photo.getPhotos().size(); i++) {
-            // Slots with no photo are not cleared, so a recycled row keeps the images of an
-            // earlier album there.
             uiUtils.loadImage("https://app-host.example" + ((Photo) photo.getPhotos().get(i)).getImage().getMedium().getUrl(),
                     i == 0 ? viewHolder.mAlbum1 : i == 1 ? viewHolder.mAlbum2 : i == 2 ? viewHolder.mAlbum3 : i == 3 ? viewHolder.mAlbum4 : viewHolder.mAlbum5);
 
@@ -68,6 +66,11 @@ public class PhotosAdapter extends ArrayAdapter<Album> {
             if (i >= 4) {
                 break;
             }
+        }
+        // Slots with no photo get a null path, which cancels their earlier load and clears them,
+        // so a recycled row keeps no images of an earlier album there.
+        for (int i = photo.getPhotos().size(); i < 5; i++) {
+            uiUtils.loadImage(null, i == 0 ? viewHolder.mAlbum1 : i == 1 ? viewHolder.mAlbum2 : i == 2 ? viewHolder.mAlbum3 : i == 3 ? viewHolder.mAlbum4 : viewHolder.mAlbum5);
         }
         return convertView;
     }
