@@ -315,6 +315,17 @@ public class TabsTest {
     }
 
     @Test
+    public void leavingTheVideoTabReleasesItsThumbnailLoaders() {
+        AdapterView<?> list = openTab(VIDEO, VideoFragment.class);
+        YouTubeThumbnailView thumb = (YouTubeThumbnailView) list.getChildAt(0).findViewById(R.id.movie_thumbnail);
+        AppRun.idleUntil("the thumbnail", () -> thumb.getVideoId() != null);
+        assertTrue(thumb.holdsLoader());
+        ((ViewPager) mMain.findViewById(R.id.viewpager)).setCurrentItem(EVENTS, false);
+        AppRun.idleUntil("the video page's view to go", () -> list(VideoFragment.class) == null);
+        assertFalse(thumb.holdsLoader());
+    }
+
+    @Test
     public void aBenefitShowsItsDatesAndItsPlaceOpensThatPlace() {
         AdapterView<?> list = openTab(BENEFITS, BenefitsFragment.class);
         View benefit = tap(list, "15% Off Dinner at Ural Grill", "BenefitDetailFragment");

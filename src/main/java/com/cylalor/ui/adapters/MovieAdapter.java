@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Shows YouTube thumbnails for movies and keeps one thumbnail loader per thumbnail view once its
- * initialization succeeds.
+ * initialization succeeds, until releaseLoaders frees them.
  */
 public class MovieAdapter extends ArrayAdapter<Movie> implements YouTubeThumbnailView.OnInitializedListener {
 
@@ -86,6 +86,15 @@ public class MovieAdapter extends ArrayAdapter<Movie> implements YouTubeThumbnai
         return convertView;
     }
 
+    /**
+     * Releases every kept loader and forgets it; called when the list's view is destroyed.
+     */
+    public void releaseLoaders() {
+        for (YouTubeThumbnailLoader loader : mLoaders.values()) {
+            loader.release();
+        }
+        mLoaders.clear();
+    }
 
     @Override
     public void onInitializationSuccess(YouTubeThumbnailView view, YouTubeThumbnailLoader loader) {

@@ -53,6 +53,7 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
 	public void onDestroyView() {
 		super.onDestroyView();
 		mListView = null;
+		mAdapter.releaseLoaders();
 		mAdapter.clear();
 		mAdapter = null;
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the YouTube Android Player API's YouTubeThumbnailView: an ImageView whose
 // initialize answers onInitializationSuccess (through the main looper) with a new loader; the
-// loader's video shows as a dark box with the video's id written on it.
+// loader's video shows as a dark box with the video's id written on it, and holdsLoader tells
+// whether that loader is still unreleased.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.widget.ImageView;
 
 public class YouTubeThumbnailView extends ImageView {
 
+    private YouTubeThumbnailLoader mLoader;
+
     public YouTubeThumbnailView(Context context) {
         super(context);
     }
@@ -29,7 +32,8 @@ public class YouTubeThumbnailView extends ImageView {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onInitializationSuccess(YouTubeThumbnailView.this, new YouTubeThumbnailLoader(YouTubeThumbnailView.this));
+                mLoader = new YouTubeThumbnailLoader(YouTubeThumbnailView.this);
+                listener.onInitializationSuccess(YouTubeThumbnailView.this, mLoader);
             }
         });
     }
@@ -38,6 +42,11 @@ public class YouTubeThumbnailView extends ImageView {
     public String getVideoId() {
         Drawable drawable = getDrawable();
         return drawable instanceof VideoBox ? ((VideoBox) drawable).mVideoId : null;
+    }
+
+    /** Whether the loader last handed out for this view is still held, not released. */
+    public boolean holdsLoader() {
+        return mLoader != null && !mLoader.mReleased;
     }
 
     void showVideo(String videoId) {
