@@ -57,10 +57,12 @@ public class FilmsAdapter extends ArrayAdapter<Film> {
         viewHolder.mTag.setVisibility(film.getQuality() == null || film.getQuality().isEmpty() || film.getQuality().toLowerCase().equals(getContext().getString(R.string.normal)) ? View.GONE : View.VISIBLE);
         viewHolder.mGenre.setText(film.getGenre());
         viewHolder.mBackground.setBackgroundResource(film.getBackgroundId());
-        // When a film has no background image the load is skipped, so a recycled row can still
-        // show the previous film's picture.
+        // When a film has no background image a null path cancels the row's earlier load and
+        // clears it, so a recycled row does not show the previous film's picture.
         if (film.getImage().getBackground() != null) {
             new UIUtils().loadImage("https://app-host.example" + film.getImage().getBackground().getUrl(), viewHolder.mImage);
+        } else {
+            new UIUtils().loadImage(null, viewHolder.mImage);
         }
 
         return convertView;

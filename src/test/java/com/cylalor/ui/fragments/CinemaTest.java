@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +19,11 @@ import com.cylalor.AppRun;
 import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.City;
+import com.cylalor.models.Film;
 import com.cylalor.ui.activities.FullscreenVideoActivity;
 import com.cylalor.ui.activities.MainActivity;
 import com.cylalor.ui.activities.MapsActivity;
+import com.cylalor.ui.adapters.FilmsAdapter;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.gson.Gson;
 
@@ -193,6 +197,17 @@ public class CinemaTest {
         assertEquals(View.INVISIBLE, header.findViewById(R.id.film_tag).getVisibility());
         assertEquals(View.INVISIBLE, header.findViewById(R.id.authors_layout).getVisibility());
         assertEquals("", ((TextView) header.findViewById(R.id.film_text)).getText().toString());
+    }
+
+    @Test
+    public void aRecycledRowForAFilmWithoutABackgroundShowsNoPicture() {
+        ListView list = list(CinemaFragment.class);
+        View row = row(list, 0);
+        ImageView image = (ImageView) row.findViewById(R.id.film_image);
+        image.setImageDrawable(new ColorDrawable()); // The Long Road's picture (the stub's images never load)
+        Film plain = new Gson().fromJson("{\"title\":\"Plain\",\"timing\":90,\"image\":{}}", Film.class);
+        new FilmsAdapter(mMain, java.util.Collections.singletonList(plain)).getView(0, row, list);
+        assertNull(image.getDrawable());
     }
 
     @Test
