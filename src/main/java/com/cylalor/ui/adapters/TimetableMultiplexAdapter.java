@@ -67,10 +67,12 @@ public class TimetableMultiplexAdapter extends ArrayAdapter<Timetable> {
         String duration = timetable.getFilm().getTiming() + getContext().getString(R.string.min);
         viewHolder.mDuration.setText(duration);
 
-        // An image is requested only when a background exists; otherwise the recycled row keeps
-        // the previous film's image.
+        // An image is requested only when a background exists; otherwise a null path cancels the
+        // row's earlier load and clears it, so a recycled row drops the previous film's image.
         if (timetable.getFilm().getImage().getBackground() != null) {
             new UIUtils().loadImage("https://catalog-site.example" + timetable.getFilm().getImage().getBackground().getUrl(), viewHolder.mImage);
+        } else {
+            new UIUtils().loadImage(null, viewHolder.mImage);
         }
 
         // A recycled row still holds the previous film's timetables.
