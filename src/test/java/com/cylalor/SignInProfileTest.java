@@ -213,6 +213,9 @@ public class SignInProfileTest {
         assertEquals("Museum Night at the City History Museum", text(row, R.id.item_title));
         assertEquals("article", ((TextView) ((ViewGroup) row.findViewById(R.id.items_tags_container)).getChildAt(0)).getText());
         assertFalse(text(row, R.id.date).isEmpty());
+        ViewGroup tags = (ViewGroup) list.getAdapter().getView(1, row, list).findViewById(R.id.items_tags_container);
+        assertEquals(1, tags.getChildCount());
+        assertEquals("event", ((TextView) tags.getChildAt(0)).getText());
 
         assertTrue(tapRow(list, 0) instanceof NewsDetailFragment);
         mMain.onBackPressed();

@@ -51,8 +51,9 @@ public class CommentsAdapter extends ArrayAdapter<CommentMain> {
         // The lookup order is article, then event, then place; the first non-null one wins, and an
         // empty title is shown when none is set.
         viewHolder.mItemName.setText(comment.getArticle() != null ? comment.getArticle().getTitle() : comment.getEvent() != null ? comment.getEvent().getTitle() : comment.getPlace() != null ? comment.getPlace().getTitle() : "");
-        // A tag is added on every bind and never cleared, so a recycled row keeps the tags of the
-        // items it showed before.
+        // The tags of the item a recycled row showed before are removed before this comment's tag
+        // is added.
+        viewHolder.mTagContainer.removeAllTags();
         viewHolder.mTagContainer.addTag(comment.getArticle() != null ? comment.getArticle().getType().toString() : comment.getEvent() != null ? comment.getEvent().getType().toString() : comment.getPlace() != null ? comment.getPlace().getType().toString() : "", 1, false);
 
         return convertView;
