@@ -96,7 +96,7 @@ public class AllDataManager {
                             Album album = new Gson().fromJson(data.toString(), Album.class);
                             // Each item gets a random background drawn from the UIUtils list. An
                             // empty list would make nextInt throw, and the catch below would then
-                            // swallow the whole page.
+                            // drop the whole page with the default error.
                             album.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
                             list.add(album);
                         } else if (itemJson.getString("type").equals(BaseModel.Type.article.toString())) {
@@ -127,7 +127,7 @@ public class AllDataManager {
                     removeProgressAndReturnResult(null, errorMessage);
                 }
             } catch (final Exception e) {
-                removeProgressAndReturnResult(null, null);
+                removeProgressAndReturnResult(null, mActivity.getString(R.string.default_error));
             }
         }
     }
