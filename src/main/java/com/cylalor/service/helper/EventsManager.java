@@ -51,7 +51,7 @@ public class EventsManager {
     private class DataResponse implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
-            mActivity.getString(R.string.default_error);
+            String errorMessage = mActivity.getString(R.string.default_error);
             ArrayList<Event> events = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -74,7 +74,7 @@ public class EventsManager {
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {
-                removeProgressAndReturnResult(null, null);
+                removeProgressAndReturnResult(null, errorMessage);
             }
         }
     }

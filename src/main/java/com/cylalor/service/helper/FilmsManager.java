@@ -48,7 +48,7 @@ public class FilmsManager {
     private class DataResponse implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
-            mActivity.getString(R.string.default_error);
+            String errorMessage = mActivity.getString(R.string.default_error);
             ArrayList<Film> films = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -71,7 +71,7 @@ public class FilmsManager {
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {
-                removeProgressAndReturnResult(null, null);
+                removeProgressAndReturnResult(null, errorMessage);
             }
         }
     }

@@ -50,7 +50,7 @@ public class MovieManager {
     private class DataResponse implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
-            mActivity.getString(R.string.default_error);
+            String errorMessage = mActivity.getString(R.string.default_error);
             ArrayList<Movie> movies = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -73,7 +73,7 @@ public class MovieManager {
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {
-                removeProgressAndReturnResult(null, null);
+                removeProgressAndReturnResult(null, errorMessage);
             }
         }
     }

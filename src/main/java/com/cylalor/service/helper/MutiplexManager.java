@@ -56,7 +56,7 @@ public class MutiplexManager {
     private class DataResponse implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
-            mActivity.getString(R.string.default_error);
+            String errorMessage = mActivity.getString(R.string.default_error);
             ArrayList<Multiplex> multiplexes = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -79,7 +79,7 @@ public class MutiplexManager {
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {
-                removeProgressAndReturnResult(null, null);
+                removeProgressAndReturnResult(null, errorMessage);
             }
         }
     }

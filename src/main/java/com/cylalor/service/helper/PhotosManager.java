@@ -48,7 +48,7 @@ public class PhotosManager {
     private class DataResponse implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
-            mActivity.getString(R.string.default_error);
+            String errorMessage = mActivity.getString(R.string.default_error);
             ArrayList<Album> albums = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -67,7 +67,7 @@ public class PhotosManager {
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {
-                removeProgressAndReturnResult(null, null);
+                removeProgressAndReturnResult(null, errorMessage);
             }
         }
     }

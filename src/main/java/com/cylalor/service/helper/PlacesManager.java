@@ -58,7 +58,7 @@ public class PlacesManager {
     private class DataResponse implements Response.Listener<String> {
         @Override
         public void onResponse(String response) {
-            mActivity.getString(R.string.default_error);
+            String errorMessage = mActivity.getString(R.string.default_error);
             ArrayList<Place> places = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -81,7 +81,7 @@ public class PlacesManager {
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {
-                removeProgressAndReturnResult(null, null);
+                removeProgressAndReturnResult(null, errorMessage);
             }
         }
     }
