@@ -89,7 +89,8 @@ public class UIUtils {
                 age--;
             }
         } catch (Exception ignored) {
-
+            // An unparsable date gives no age text, as a missing one does for the profile.
+            return "";
         }
         if (age < 0) {
             throw new IllegalArgumentException("Age < 0");
