@@ -252,7 +252,7 @@ public class SignInProfileTest {
     @Test
     public void myListsLeftBeforeTheirAnswerDropIt() {
         signIn(R.id.facebook, LoginManager.ACTION_LOGIN, ANNA);
-        for (int icon : new int[]{R.id.events, R.id.comments}) {
+        for (int icon : new int[]{R.id.comments, R.id.events}) {
             pageView(icon).performClick();
             mMain.getSupportFragmentManager().executePendingTransactions();
             mMain.onBackPressed();

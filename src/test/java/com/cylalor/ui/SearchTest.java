@@ -175,6 +175,15 @@ public class SearchTest {
     }
 
     @Test
+    public void theTagsScreenLeftBeforeItsTagsArriveDropsThem() {
+        form().findViewById(R.id.tags_layout).performClick();
+        mSearch.getSupportFragmentManager().executePendingTransactions();
+        mSearch.onBackPressed();
+        AppRun.letAnswersArrive();
+        assertTrue(shown() instanceof SearchMainFragment);
+    }
+
+    @Test
     public void tagsPickedOnTheTagsScreenComeBackToTheFormAndFilterTheResults() {
         pick(R.id.where_layout, R.id.where_list, "Centre");
         form().findViewById(R.id.tags_layout).performClick();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -58,7 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubApiServer;
 
@@ -369,7 +371,8 @@ public class TabsTest {
             pager.setCurrentItem(page < PHOTO ? 10 : 0, false);
             AppRun.letAnswersArrive();
         }
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertTrue("no message dialog", dialog instanceof ProgressDialog);
         assertTrue(openTab(NEWS, NewsFragment.class).getCount() > 0);
     }
 

@@ -50,8 +50,7 @@ public class BenefitManager {
     private class DataResponse implements Response.Listener <String> {
         @Override
         public void onResponse(String response) {
-            // This default is never returned. The failure paths pass either the server message or
-            // null.
+            // Returned when the body can't be parsed; a failure status passes the server message.
             String errorMessage = mActivity.getString(R.string.default_error);
             ArrayList <Benefit> articleList = new ArrayList<>();
             try {
@@ -78,8 +77,7 @@ public class BenefitManager {
                     removeProgressAndReturnResult(null, errorMessage);
                 }
             } catch (final Exception e) {
-                // A parse failure reports a null list and a null message.
-                removeProgressAndReturnResult(null, null);
+                removeProgressAndReturnResult(null, errorMessage);
             }
         }
     }

@@ -119,9 +119,9 @@ public class ProfileCommentManager {
                 }
 
             } catch (Exception e) {
-                // Any parse failure, such as a missing key or a malformed body, reports a null
-                // list and a null message, so the listener gets no text to show.
-                removeProgressAndReturnResult(null, null);
+                // Any parse failure, such as a missing key or a malformed body, reports the
+                // default error.
+                removeProgressAndReturnResult(null, mActivity.getString(R.string.default_error));
             }
         }
     }
