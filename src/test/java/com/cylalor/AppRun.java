@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cylalor.application.LikesApp;
+import com.cylalor.models.BaseModel;
 import com.cylalor.ui.activities.MainActivity;
 import com.cylalor.ui.activities.SplashActivity;
 
@@ -110,6 +112,14 @@ public final class AppRun {
             if (page.isInstance(fragment) && fragment.getView() != null)
                 return (ListView) fragment.getView().findViewById(R.id.list);
         return null;
+    }
+
+    /** The position of the row with that title, or -1. */
+    public static int row(AdapterView<?> list, String title) {
+        for (int i = 0; i < list.getCount(); i++)
+            if (((BaseModel) list.getItemAtPosition(i)).getTitle().equals(title))
+                return i;
+        return -1;
     }
 
     /** The visible texts in the view, joined by "|". */

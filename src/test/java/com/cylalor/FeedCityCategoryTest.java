@@ -123,14 +123,6 @@ public class FeedCityCategoryTest {
         throw new AssertionError("No category " + title);
     }
 
-    private int rowOf(String title) {
-        List<BaseModel> feed = items(AllFragment.class);
-        for (int i = 0; i < feed.size(); i++)
-            if (feed.get(i).getTitle().equals(title))
-                return i;
-        throw new AssertionError("No " + title + " in the feed");
-    }
-
     private static List<Integer> eventCategories(List<Event> events) {
         List<Integer> ids = new ArrayList<>();
         for (Event event : events)
@@ -169,20 +161,20 @@ public class FeedCityCategoryTest {
     @Test
     public void aRecycledRowShowsItsOwnMovieAndNoPhotosOfTheAlbumBefore() {
         ListView feed = list(AllFragment.class);
-        View row = feed.getAdapter().getView(rowOf("Blue Note Quartet Live"), null, feed);
+        View row = feed.getAdapter().getView(AppRun.row(feed, "Blue Note Quartet Live"), null, feed);
         shadowOf(Looper.getMainLooper()).idle();
         YouTubeThumbnailView thumb = (YouTubeThumbnailView) row.findViewById(R.id.movie_thumbnail);
         assertEquals("Xb7Kp2LmQ9a", thumb.getVideoId());
-        feed.getAdapter().getView(rowOf("City Football Cup Highlights"), row, feed);
+        feed.getAdapter().getView(AppRun.row(feed, "City Football Cup Highlights"), row, feed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Zq3Wn8RtY5u", thumb.getVideoId());
 
-        row = feed.getAdapter().getView(rowOf("Museum Night"), null, feed);
+        row = feed.getAdapter().getView(AppRun.row(feed, "Museum Night"), null, feed);
         int[] slots = {R.id.album_image_1, R.id.album_image_2, R.id.album_image_3, R.id.album_image_4, R.id.album_image_5};
         // The seven photos' pictures, as if loaded (the stub's images never load).
         for (int slot : slots)
             ((ImageView) row.findViewById(slot)).setImageDrawable(new ColorDrawable());
-        feed.getAdapter().getView(rowOf("Jazz Evening in Pictures"), row, feed);
+        feed.getAdapter().getView(AppRun.row(feed, "Jazz Evening in Pictures"), row, feed);
         for (int slot : slots)
             assertNull(((ImageView) row.findViewById(slot)).getDrawable());
     }

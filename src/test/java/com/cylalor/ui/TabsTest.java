@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.cylalor.AppRun;
 import com.cylalor.R;
 import com.cylalor.application.LikesApp;
-import com.cylalor.models.BaseModel;
 import com.cylalor.models.City;
 import com.cylalor.ui.activities.GalleryActivity;
 import com.cylalor.ui.activities.MainActivity;
@@ -96,16 +95,9 @@ public class TabsTest {
         return AppRun.pageList(mMain, page);
     }
 
-    private static int row(AdapterView<?> list, String title) {
-        for (int i = 0; i < list.getCount(); i++)
-            if (((BaseModel) list.getItemAtPosition(i)).getTitle().equals(title))
-                return i;
-        return -1;
-    }
-
     /** Taps the row (by title, or the position) and returns the detail screen it opened. */
     private View tap(AdapterView<?> list, Object row, String detail) {
-        int position = row instanceof String ? row(list, (String) row) : (Integer) row;
+        int position = row instanceof String ? AppRun.row(list, (String) row) : (Integer) row;
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
@@ -188,8 +180,8 @@ public class TabsTest {
     public void theEventsListStopsAtTheFirstEventAlreadyUnderwayAndAPlacelessEventHasNoPlaceBlock() {
         AdapterView<?> list = openTab(EVENTS, EventsFragment.class);
         // Served soonest-ending first: the football cup (day 12), then the exhibition that began 3 days ago.
-        assertEquals(list.getCount() - 1, row(list, "City Football Cup"));
-        assertEquals(-1, row(list, "Modern Art Exhibition"));
+        assertEquals(list.getCount() - 1, AppRun.row(list, "City Football Cup"));
+        assertEquals(-1, AppRun.row(list, "Modern Art Exhibition"));
 
         View event = tap(list, "Open Air Rock Festival", "EventDetailFragment");
         assertEquals("Open Air Rock Festival", text(event, R.id.event_title));
@@ -251,8 +243,8 @@ public class TabsTest {
         here.setLongitude(60.6057);
         LikesApp.setCurrentLocation(here);
         AdapterView<?> list = openTab(PLACES, PlacesFragment.class);
-        assertEquals(0, row(list, "Blue Note Bar"));
-        assertEquals(4, row(list, "Morning Cafe"));
+        assertEquals(0, AppRun.row(list, "Blue Note Bar"));
+        assertEquals(4, AppRun.row(list, "Morning Cafe"));
         assertEquals("0.00 km", text(tap(list, 0, "PlaceDetailFragment"), R.id.distance));
         mMain.onBackPressed();
         assertEquals("4.37 km", text(tap(list, "Morning Cafe", "PlaceDetailFragment"), R.id.distance));
@@ -290,13 +282,13 @@ public class TabsTest {
     @Test
     public void anAlbumShowsItsPhotosAndAPhotoOpensTheGalleryAtThatPhoto() {
         AdapterView<?> list = openTab(PHOTO, PhotosFragment.class);
-        assertEquals("7 Photos", text(list.getChildAt(row(list, "Museum Night")), R.id.album_photo_count));
+        assertEquals("7 Photos", text(list.getChildAt(AppRun.row(list, "Museum Night")), R.id.album_photo_count));
         // A row recycled from the seven-photo album for the three-photo one keeps none of its pictures.
-        View recycled = list.getAdapter().getView(row(list, "Museum Night"), null, list);
+        View recycled = list.getAdapter().getView(AppRun.row(list, "Museum Night"), null, list);
         int[] slots = {R.id.album_image_1, R.id.album_image_2, R.id.album_image_3, R.id.album_image_4, R.id.album_image_5};
         for (int slot : slots) // as if loaded (the stub's images never load)
             ((ImageView) recycled.findViewById(slot)).setImageDrawable(new ColorDrawable());
-        list.getAdapter().getView(row(list, "Jazz Evening in Pictures"), recycled, list);
+        list.getAdapter().getView(AppRun.row(list, "Jazz Evening in Pictures"), recycled, list);
         for (int slot : slots)
             assertNull(((ImageView) recycled.findViewById(slot)).getDrawable());
 
@@ -313,7 +305,7 @@ public class TabsTest {
     @Test
     public void aMovieIsCuedWithTheVideoOfItsEmbedCodeAndShared() {
         AdapterView<?> list = openTab(VIDEO, VideoFragment.class);
-        int row = row(list, "City Football Cup Highlights");
+        int row = AppRun.row(list, "City Football Cup Highlights");
         AppRun.idleUntil("the thumbnail", () -> "Zq3Wn8RtY5u".equals(
                 ((YouTubeThumbnailView) list.getChildAt(row).findViewById(R.id.movie_thumbnail)).getVideoId()));
         View movie = tap(list, row, "MovieDetailFragment");
