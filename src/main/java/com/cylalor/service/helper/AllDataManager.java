@@ -18,6 +18,7 @@ import com.cylalor.models.Event;
 import com.cylalor.models.Movie;
 import com.cylalor.models.Place;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -69,53 +70,53 @@ public class AllDataManager {
             ArrayList<BaseModel> list = new ArrayList <>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject statusJson = jsonObject.getJSONObject("status");
+                JSONObject statusJson = jsonObject.getJSONObject(Consts.STATUS);
                 // Replaced by the server message when the status code is not 200.
                 String errorMessage = "";
-                int statusCode = statusJson.getInt("code");
+                int statusCode = statusJson.getInt(Consts.CODE);
 
                 // Success is decided by the status.code in the JSON body, not by the HTTP status.
                 // Volley routes only transport-level failures to the error listener.
-                if (statusCode == 200) {
+                if (statusCode == Consts.CODE_200) {
                     List <Integer> backGround = new UIUtils().getBackgroundList();
                     Random random = new Random();
                     JSONArray jsonArrayAll = null;
                     // the full feed nests items under data.all_data, search results are the data array itself
                     if (isAll) {
-                        JSONObject jsonObjectAll = jsonObject.getJSONObject("data");
-                        jsonArrayAll = jsonObjectAll.getJSONArray("all_data");
+                        JSONObject jsonObjectAll = jsonObject.getJSONObject(Consts.DATA);
+                        jsonArrayAll = jsonObjectAll.getJSONArray(Consts.ALL_DATA);
                     }else{
-                        jsonArrayAll = jsonObject.getJSONArray("data");
+                        jsonArrayAll = jsonObject.getJSONArray(Consts.DATA);
                     }
                     // Items whose type matches none of the known model types are skipped silently.
                     // The list can therefore be shorter than the array, or empty.
                     for (int i=0; i < jsonArrayAll.length(); i++) {
                         JSONObject itemJson = jsonArrayAll.getJSONObject(i);
-                        JSONObject data = itemJson.getJSONObject("data");
-                        if (itemJson.get("type").equals(BaseModel.Type.album.toString())) {
+                        JSONObject data = itemJson.getJSONObject(Consts.DATA);
+                        if (itemJson.get(Consts.TYPE).equals(BaseModel.Type.album.toString())) {
                             Album album = new Gson().fromJson(data.toString(), Album.class);
                             // Each item gets a random background drawn from the UIUtils list. An
                             // empty list would make nextInt throw, and the catch below would then
                             // drop the whole page with the default error.
                             album.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
                             list.add(album);
-                        } else if (itemJson.getString("type").equals(BaseModel.Type.article.toString())) {
+                        } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.article.toString())) {
                             Article article = new Gson().fromJson(data.toString(), Article.class);
                             article.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
                             list.add(article);
-                        } else if (itemJson.getString("type").equals(BaseModel.Type.event.toString())) {
+                        } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.event.toString())) {
                             Event event = new Gson().fromJson(data.toString(), Event.class);
                             event.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
                             list.add(event);
-                        } else if (itemJson.getString("type").equals(BaseModel.Type.place.toString())) {
+                        } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.place.toString())) {
                             Place place = new Gson().fromJson(data.toString(), Place.class);
                             place.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
                             list.add(place);
-                        } else if (itemJson.getString("type").equals(BaseModel.Type.benefit.toString())) {
+                        } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.benefit.toString())) {
                             Benefit benefit = new Gson().fromJson(data.toString(), Benefit.class);
                             benefit.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
                             list.add(benefit);
-                        } else if (itemJson.getString("type").equals(BaseModel.Type.movie.toString())) {
+                        } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.movie.toString())) {
                             Movie movie = new Gson().fromJson(data.toString(), Movie.class);
                             movie.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
                             list.add(movie);
@@ -123,7 +124,7 @@ public class AllDataManager {
                     }
                     removeProgressAndReturnResult(list, null);
                 } else {
-                    errorMessage = statusJson.getString("message");
+                    errorMessage = statusJson.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, errorMessage);
                 }
             } catch (final Exception e) {
@@ -137,7 +138,7 @@ public class AllDataManager {
         mActivity.getProgressDialog().show();
         // Page size is fixed at 20. The city id comes from the current city when the request is
         // made.
-        String url = "https://likes.ru/api/mobile/v1/"+LikesApp.getCurrentCity().getId()+"/others/all_data.json"+"?page=" + page + "&limit=20";
+        String url = "https://likes.ru/api/mobile/v1/"+LikesApp.getCurrentCity().getId()+Consts.ALL_DATA_URL+Consts.PAGE_URL + page + Consts.LIMIT_URL;
         LikesApp.getRequestQueue().add(new StringRequest(Request.Method.GET, url, new AllDataResponse(), new ErrorAllDataResponse()));
     }
 
@@ -149,19 +150,19 @@ public class AllDataManager {
                                  JSONArray exJsonArray){
         isAll = false;
         mActivity.getProgressDialog().show();
-        String url = "https://likes.ru/api/mobile/v1/"+LikesApp.getCurrentCity().getId()+"/others/get_search_results.json";
+        String url = "https://likes.ru/api/mobile/v1/"+LikesApp.getCurrentCity().getId()+Consts.SEARCH_RESULTS_URL;
         JSONObject jsonAll = new JSONObject();
         JSONObject jsonObjectCommon = new JSONObject();
         try {
-            jsonObjectCommon.put("city_id", LikesApp.getCurrentCity().getId());
-            jsonObjectCommon.put("search_query", searchQuery);
-            jsonObjectCommon.put("page", page);
-            jsonObjectCommon.put("limit", 20);
-            jsonObjectCommon.put("sort_by", "date");
-            jsonObjectCommon.put("recommend", isRecommendation);
-            jsonObjectCommon.put("for_kids", isForKids);
-            jsonAll.put("common", jsonObjectCommon);
-            jsonAll.put("extra",exJsonArray);
+            jsonObjectCommon.put(Consts.CITY_ID, LikesApp.getCurrentCity().getId());
+            jsonObjectCommon.put(Consts.SEARCH_QUERY, searchQuery);
+            jsonObjectCommon.put(Consts.PAGE, page);
+            jsonObjectCommon.put(Consts.LIMIT, Consts.LIMIT_COUNT);
+            jsonObjectCommon.put(Consts.SORT_BY, Consts.DATE);
+            jsonObjectCommon.put(Consts.RECOMMEND, isRecommendation);
+            jsonObjectCommon.put(Consts.FOR_KIDS, isForKids);
+            jsonAll.put(Consts.COMMON, jsonObjectCommon);
+            jsonAll.put(Consts.EXTRA,exJsonArray);
         } catch (Exception e) {}
         final String mRequestBody = jsonAll.toString();
 
@@ -171,16 +172,16 @@ public class AllDataManager {
                 try {
                     // Sends the body as UTF-8, matching the JSON content type declared in
                     // getHeaders.
-                    return mRequestBody == null ? null : mRequestBody.getBytes("UTF-8");
+                    return mRequestBody == null ? null : mRequestBody.getBytes(Consts.UTF);
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, "UTF-8");
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, Consts.UTF);
                     return null;
                 }
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Content-Type", "application/json");
+                headers.put(Consts.CONTENT_TYPE, Consts.APPLICATION_JSON);
                 return headers;
             }
         };

@@ -10,6 +10,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Autocomplete;
 import com.cylalor.service.request.GsonRequest;
+import com.cylalor.utils.Consts;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -38,11 +39,11 @@ public class AutoCompleteManager {
         try {
             // The query is URL-encoded before it goes into the query string. If encoding fails,
             // the raw text is used as it is.
-            searchQuery = URLEncoder.encode(searchQuery, "UTF-8");
+            searchQuery = URLEncoder.encode(searchQuery, Consts.UTF);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String url = "https://likes.ru/api/mobile/v1/"+LikesApp.getCurrentCity().getId()+"/others/get_autocomplete.json?search_query=" + searchQuery;
+        String url = "https://likes.ru/api/mobile/v1/"+LikesApp.getCurrentCity().getId()+Consts.GET_AUTOCOMPLETE_URL + searchQuery;
         LikesApp.getRequestQueue().add(new GsonRequest <>(Request.Method.GET, url, Autocomplete[].class, null, new ResponseListener(), new ErrorResponse()));
     }
 

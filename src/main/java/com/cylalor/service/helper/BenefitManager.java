@@ -10,6 +10,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Benefit;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -55,16 +56,16 @@ public class BenefitManager {
             ArrayList <Benefit> articleList = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject statusJson = jsonObject.getJSONObject("status");
-                int statusCode = statusJson.getInt("code");
+                JSONObject statusJson = jsonObject.getJSONObject(Consts.STATUS);
+                int statusCode = statusJson.getInt(Consts.CODE);
 
-                if (statusCode == 200) {
+                if (statusCode == Consts.CODE_200) {
                     List <Integer> backGround = new UIUtils().getBackgroundList();
                     Random random = new Random();
-                    JSONObject jsonObjectEvents = jsonObject.getJSONObject("data");
+                    JSONObject jsonObjectEvents = jsonObject.getJSONObject(Consts.DATA);
                     // Benefits sit under data.benefits, and each entry is parsed directly as a
                     // Benefit.
-                    JSONArray jsonArrayEvents = jsonObjectEvents.getJSONArray("benefits");
+                    JSONArray jsonArrayEvents = jsonObjectEvents.getJSONArray(Consts.BENEFITS);
                     for (int i=0; i < jsonArrayEvents.length(); i++) {
                         JSONObject itemJson = jsonArrayEvents.getJSONObject(i);
                         Benefit benefit = new Gson().fromJson(itemJson.toString(), Benefit.class);
@@ -73,7 +74,7 @@ public class BenefitManager {
                     }
                     removeProgressAndReturnResult(articleList, null);
                 } else {
-                    errorMessage = statusJson.getString("message");
+                    errorMessage = statusJson.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, errorMessage);
                 }
             } catch (final Exception e) {
@@ -89,7 +90,7 @@ public class BenefitManager {
     public void getBenefits(int page){
         mActivity.getProgressDialog().show();
         // Page size is fixed at 20.
-        String url = "https://likes.ru/api/mobile/v1/"+ LikesApp.getCurrentCity().getId()+"/benefits.json?page="+page+"&limit=20";
+        String url = "https://likes.ru/api/mobile/v1/"+ LikesApp.getCurrentCity().getId()+Consts.BENEFITS_URL+Consts.PAGE_URL+page+Consts.LIMIT_URL;
         LikesApp.getRequestQueue().add(new StringRequest(Request.Method.GET, url, new DataResponse(), new ErrorDataResponse()));
     }
 

@@ -14,6 +14,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.City;
 import com.cylalor.models.ItemCategory;
+import com.cylalor.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,29 +58,29 @@ public class CitiesCategoriesManager {
             List<City> cityList = new ArrayList <>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject statusJson = jsonObject.getJSONObject("status");
-                int statusCode = statusJson.getInt("code");
+                JSONObject statusJson = jsonObject.getJSONObject(Consts.STATUS);
+                int statusCode = statusJson.getInt(Consts.CODE);
 
-                if (statusCode == 200) {
-                    JSONObject jsonObjectCities = jsonObject.getJSONObject("data");
+                if (statusCode == Consts.CODE_200) {
+                    JSONObject jsonObjectCities = jsonObject.getJSONObject(Consts.DATA);
                     Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
-                    String jsonCitiesString = jsonObjectCities.getJSONArray("cities").toString();
+                    String jsonCitiesString = jsonObjectCities.getJSONArray(Consts.CITIES).toString();
                     // TypeToken keeps the generic List<City> type, which Gson needs to build typed
                     // elements instead of maps.
                     List <City> cityPojos = gson.fromJson(jsonCitiesString, new TypeToken <List <City>>(){}.getType());
 
-                    String jsonEventString = jsonObjectCities.getJSONArray("event_categories").toString();
+                    String jsonEventString = jsonObjectCities.getJSONArray(Consts.EVENT_CATEGORIES).toString();
                     List <ItemCategory> eventPojos = gson.fromJson(jsonEventString, new TypeToken <List <ItemCategory>>(){}.getType());
 
-                    String jsonPlaceString = jsonObjectCities.getJSONArray("place_categories").toString();
+                    String jsonPlaceString = jsonObjectCities.getJSONArray(Consts.PLACE_CATEGORIES).toString();
                     List <ItemCategory> placePojos = gson.fromJson(jsonPlaceString, new TypeToken <List <ItemCategory>>(){}.getType());
 
                     // All three lists are returned together. If any one array is missing from the
                     // data, the whole result becomes the error path.
                     removeProgressAndReturnResult(cityPojos, eventPojos, placePojos, null);
                 } else {
-                    errorMessage = statusJson.getString("message");
+                    errorMessage = statusJson.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, null, null, errorMessage);
                 }
             } catch (final Exception e) {
@@ -103,7 +104,7 @@ public class CitiesCategoriesManager {
 
     public void getData(){
         // This URL has no city id segment, so the data is not scoped to the current city.
-        String url = "https://likes.ru/api/mobile/v1//others/extra_data.json";
+        String url = "https://likes.ru/api/mobile/v1/" + Consts.EXTRA_DATA_URL;
         LikesApp.getRequestQueue().add(new StringRequest(Request.Method.GET, url, new ExtraResponse(), new ErrorExtraResponse()));
     }
 

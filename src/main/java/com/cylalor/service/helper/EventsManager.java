@@ -10,6 +10,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Event;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -33,10 +34,10 @@ public class EventsManager {
         mActivity.getProgressDialog().show();
         String url = "https://service.example/api/mobile/v1/"
                 + LikesApp.getCurrentCity().getId()
-                + "/events.json"
-                + "?page=" + page
-                + "&limit=" + 20
-                + (eventCategoryID == -1 ? "" : "&event_category_id=" + eventCategoryID);
+                + Consts.EVENTS_URL
+                + Consts.PAGE_URL + page
+                + Consts.LIMIT_URL
+                + (eventCategoryID == -1 ? "" : Consts.EVENT_CATEGORY_ID_URL + eventCategoryID);
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new DataResponse(), new ErrorDataResponse());
 
@@ -55,12 +56,12 @@ public class EventsManager {
             ArrayList<Event> events = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject status = jsonObject.getJSONObject("status");
+                JSONObject status = jsonObject.getJSONObject(Consts.STATUS);
 
-                if (status.getInt("code") == 200) {
+                if (status.getInt(Consts.CODE) == Consts.CODE_200) {
                     List<Integer> backgroundList = new UIUtils().getBackgroundList();
                     Random random = new Random();
-                    JSONArray eventsArray = jsonObject.getJSONObject("data").getJSONArray("events");
+                    JSONArray eventsArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.EVENTS);
                     for (int i = 0; i < eventsArray.length(); i++) {
                         JSONObject eventJson = eventsArray.getJSONObject(i);
                         Event event = new Gson().fromJson(eventJson.toString(), Event.class);
@@ -70,7 +71,7 @@ public class EventsManager {
 
                     removeProgressAndReturnResult(events, null);
                 } else {
-                    String resultErrorMessage = status.getString("message");
+                    String resultErrorMessage = status.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Film;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class FilmsManager {
         mActivity.getProgressDialog().show();
         String url = "https://service.example/api/mobile/v1/"
                 + LikesApp.getCurrentCity().getId()
-                + "/films.json";
+                + Consts.FILMS_JSON_URL;
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new DataResponse(), new ErrorDataResponse());
 
@@ -52,12 +53,12 @@ public class FilmsManager {
             ArrayList<Film> films = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject status = jsonObject.getJSONObject("status");
+                JSONObject status = jsonObject.getJSONObject(Consts.STATUS);
 
-                if (status.getInt("code") == 200) {
+                if (status.getInt(Consts.CODE) == Consts.CODE_200) {
                     List<Integer> backgroundList = new UIUtils().getBackgroundList();
                     Random random = new Random();
-                    JSONArray filmsArray = jsonObject.getJSONObject("data").getJSONArray("films");
+                    JSONArray filmsArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.FILMS);
                     for (int i = 0; i < filmsArray.length(); i++) {
                         JSONObject filmJson = filmsArray.getJSONObject(i);
                         Film film = new Gson().fromJson(filmJson.toString(), Film.class);
@@ -67,7 +68,7 @@ public class FilmsManager {
 
                     removeProgressAndReturnResult(films, null);
                 } else {
-                    String resultErrorMessage = status.getString("message");
+                    String resultErrorMessage = status.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {

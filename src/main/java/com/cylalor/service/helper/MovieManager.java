@@ -10,6 +10,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Movie;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -33,9 +34,9 @@ public class MovieManager {
         mActivity.getProgressDialog().show();
         String url = "https://service.example/api/mobile/v1/"
                 + LikesApp.getCurrentCity().getId()
-                + "/movies.json"
-                + "?page=" + page
-                + "&limit=" + 20;
+                + Consts.MOVIES_URL
+                + Consts.PAGE_URL + page
+                + Consts.LIMIT_URL;
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new DataResponse(), new ErrorDataResponse());
 
@@ -54,12 +55,12 @@ public class MovieManager {
             ArrayList<Movie> movies = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject status = jsonObject.getJSONObject("status");
+                JSONObject status = jsonObject.getJSONObject(Consts.STATUS);
 
-                if (status.getInt("code") == 200) {
+                if (status.getInt(Consts.CODE) == Consts.CODE_200) {
                     List<Integer> backgroundList = new UIUtils().getBackgroundList();
                     Random random = new Random();
-                    JSONArray eventsArray = jsonObject.getJSONObject("data").getJSONArray("movies");
+                    JSONArray eventsArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.MOVIES);
                     for (int i = 0; i < eventsArray.length(); i++) {
                         JSONObject eventJson = eventsArray.getJSONObject(i);
                         Movie movie = new Gson().fromJson(eventJson.toString(), Movie.class);
@@ -69,7 +70,7 @@ public class MovieManager {
 
                     removeProgressAndReturnResult(movies, null);
                 } else {
-                    String resultErrorMessage = status.getString("message");
+                    String resultErrorMessage = status.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {

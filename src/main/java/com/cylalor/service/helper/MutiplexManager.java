@@ -12,6 +12,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Multiplex;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -35,11 +36,11 @@ public class MutiplexManager {
         mActivity.getProgressDialog().show();
         String url = "https://service.example/api/mobile/v1/"
                 + LikesApp.getCurrentCity().getId()
-                + "/films/multiplexes.json";
+                + Consts.MULTIPLEXES_JSON_URL;
 
         Location location = LikesApp.getCurrentLocation();
         if (location != null) {
-            url += "?latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
+            url += "?latitude=" + location.getLatitude() + Consts.LONGITUDE_URL + location.getLongitude();
         }
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
@@ -60,12 +61,12 @@ public class MutiplexManager {
             ArrayList<Multiplex> multiplexes = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject status = jsonObject.getJSONObject("status");
+                JSONObject status = jsonObject.getJSONObject(Consts.STATUS);
 
-                if (status.getInt("code") == 200) {
+                if (status.getInt(Consts.CODE) == Consts.CODE_200) {
                     List<Integer> backgroundList = new UIUtils().getBackgroundList();
                     Random random = new Random();
-                    JSONArray multiplexesArray = jsonObject.getJSONObject("data").getJSONArray("multiplexes");
+                    JSONArray multiplexesArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.MULTIPLEXES);
                     for (int i = 0; i < multiplexesArray.length(); i++) {
                         JSONObject multiplexJson = multiplexesArray.getJSONObject(i);
                         Multiplex multiplex = new Gson().fromJson(multiplexJson.toString(), Multiplex.class);
@@ -75,7 +76,7 @@ public class MutiplexManager {
 
                     removeProgressAndReturnResult(multiplexes, null);
                 } else {
-                    String resultErrorMessage = status.getString("message");
+                    String resultErrorMessage = status.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {

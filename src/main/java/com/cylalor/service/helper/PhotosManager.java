@@ -10,6 +10,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Album;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +32,9 @@ public class PhotosManager {
         mActivity.getProgressDialog().show();
         String url = "https://service.example/api/mobile/v1/"
                 + LikesApp.getCurrentCity().getId()
-                + "/albums.json"
-                + "?page=" + page
-                + "&limit=" + 20;
+                + Consts.ALBUMS_URL
+                + Consts.PAGE_URL + page
+                + Consts.LIMIT_URL;
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new DataResponse(), new ErrorDataResponse());
 
@@ -52,10 +53,10 @@ public class PhotosManager {
             ArrayList<Album> albums = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject status = jsonObject.getJSONObject("status");
+                JSONObject status = jsonObject.getJSONObject(Consts.STATUS);
 
-                if (status.getInt("code") == 200) {
-                    JSONArray albumsArray = jsonObject.getJSONObject("data").getJSONArray("albums");
+                if (status.getInt(Consts.CODE) == Consts.CODE_200) {
+                    JSONArray albumsArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.ALBUMS);
                     for (int i = 0; i < albumsArray.length(); i++) {
                         JSONObject albumJson = albumsArray.getJSONObject(i);
                         Album album = new Gson().fromJson(albumJson.toString(), Album.class);
@@ -63,7 +64,7 @@ public class PhotosManager {
                     }
                     removeProgressAndReturnResult(albums, null);
                 } else {
-                    String resultErrorMessage = status.getString("message");
+                    String resultErrorMessage = status.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {

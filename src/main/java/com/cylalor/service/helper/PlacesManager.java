@@ -12,6 +12,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Place;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 
 import java.util.ArrayList;
@@ -35,14 +36,14 @@ public class PlacesManager {
         mActivity.getProgressDialog().show();
         String url = "https://service.example/api/mobile/v1/"
                 + LikesApp.getCurrentCity().getId()
-                + "/places.json"
-                + "?page=" + page
-                + "&limit=" + 20
-                + (placeCategoryID == -1 ? "" : "&place_category_id=" + placeCategoryID);
+                + Consts.PLACES_URL
+                + Consts.PAGE_URL + page
+                + Consts.LIMIT_URL
+                + (placeCategoryID == -1 ? "" : Consts.PLACES_CATEGORY_ID_URL + placeCategoryID);
 
         Location location = LikesApp.getCurrentLocation();
         if (location != null) {
-            url += "&latitude=" + location.getLatitude() + "&longitude=" + location.getLongitude();
+            url += Consts.LATITUDE_URL + location.getLatitude() + Consts.LONGITUDE_URL + location.getLongitude();
         }
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new DataResponse(), new ErrorDataResponse());
@@ -62,12 +63,12 @@ public class PlacesManager {
             ArrayList<Place> places = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                JSONObject status = jsonObject.getJSONObject("status");
+                JSONObject status = jsonObject.getJSONObject(Consts.STATUS);
 
-                if (status.getInt("code") == 200) {
+                if (status.getInt(Consts.CODE) == Consts.CODE_200) {
                     List<Integer> backgroundList = new UIUtils().getBackgroundList();
                     Random random = new Random();
-                    JSONArray placesArray = jsonObject.getJSONObject("data").getJSONArray("places");
+                    JSONArray placesArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.PLACES);
                     for (int i = 0; i < placesArray.length(); i++) {
                         JSONObject eventJson = placesArray.getJSONObject(i);
                         Place place = new Gson().fromJson(eventJson.toString(), Place.class);
@@ -77,7 +78,7 @@ public class PlacesManager {
 
                     removeProgressAndReturnResult(places, null);
                 } else {
-                    String resultErrorMessage = status.getString("message");
+                    String resultErrorMessage = status.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, resultErrorMessage);
                 }
             } catch (Exception e) {

@@ -13,6 +13,7 @@ import com.cylalor.models.CommentMain;
 import com.cylalor.models.Event;
 import com.cylalor.models.Place;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class ProfileCommentManager {
     public void getProfileComments(String token, int page) {
         mActivity.getProgressDialog().show();
 
-        String url = "https://api.service.example/api/mobile/v1/profile/comments.json?page="+page+"&limit=20&token=" + token;
+        String url = "https://api.service.example/api/mobile/v1/"+Consts.COMMENTS_URL+Consts.PAGE_URL+page+Consts.LIMIT_URL+Consts.TOKEN_URL + token;
 
         StringRequest Request = new StringRequest(StringRequest.Method.GET, url, new DataResponse(), new ErrorDataResponse());
 
@@ -84,29 +85,29 @@ public class ProfileCommentManager {
             List<CommentMain> result = new ArrayList<>();
             try {
                 JSONObject responseJson = new JSONObject(response);
-                JSONObject status = responseJson.getJSONObject("status");
-                int code = status.getInt("code");
-                if (code == 200) {
-                    JSONObject data = responseJson.getJSONObject("data");
-                    JSONArray commentArray = data.getJSONArray("comments");
+                JSONObject status = responseJson.getJSONObject(Consts.STATUS);
+                int code = status.getInt(Consts.CODE);
+                if (code == Consts.CODE_200) {
+                    JSONObject data = responseJson.getJSONObject(Consts.DATA);
+                    JSONArray commentArray = data.getJSONArray(Consts.COMMENTS);
                     for(int i=0; i<commentArray.length(); i++) {
                         JSONObject itemJson = commentArray.getJSONObject(i);
-                        JSONObject comment = itemJson.getJSONObject("comment");
+                        JSONObject comment = itemJson.getJSONObject(Consts.COMMENT);
                         CommentMain itemComment = new Gson().fromJson(comment.toString(), CommentMain.class);
-                        JSONObject item = itemJson.getJSONObject("item");
+                        JSONObject item = itemJson.getJSONObject(Consts.ITEM);
                         // The item type is matched against the BaseModel.Type names. An
                         // unrecognised type still adds the comment, just with no article, event or
                         // place attached.
-                        if(item.getString("type").equals(BaseModel.Type.article.toString())) {
-                            JSONObject article_data = item.getJSONObject("data");
+                        if(item.getString(Consts.TYPE).equals(BaseModel.Type.article.toString())) {
+                            JSONObject article_data = item.getJSONObject(Consts.DATA);
                             Article article = new Gson().fromJson(article_data.toString(), Article.class);
                             itemComment.setArticle(article);
-                        } else if(item.getString("type").equals(BaseModel.Type.event.toString())) {
-                            JSONObject event_data = item.getJSONObject("data");
+                        } else if(item.getString(Consts.TYPE).equals(BaseModel.Type.event.toString())) {
+                            JSONObject event_data = item.getJSONObject(Consts.DATA);
                             Event event = new Gson().fromJson(event_data.toString(), Event.class);
                             itemComment.setEvent(event);
-                        } else if(item.getString("type").equals(BaseModel.Type.place.toString())) {
-                            JSONObject place_data = item.getJSONObject("data");
+                        } else if(item.getString(Consts.TYPE).equals(BaseModel.Type.place.toString())) {
+                            JSONObject place_data = item.getJSONObject(Consts.DATA);
                             Place place = new Gson().fromJson(place_data.toString(), Place.class);
                             itemComment.setPlace(place);
                         }
@@ -114,7 +115,7 @@ public class ProfileCommentManager {
                     }
                     removeProgressAndReturnResult(result, null);
                 } else {
-                    String errorMessage = status.getString("message");
+                    String errorMessage = status.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, errorMessage);
                 }
 

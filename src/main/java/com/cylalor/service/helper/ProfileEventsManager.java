@@ -8,6 +8,7 @@ import com.cylalor.application.LikesApp;
 import com.cylalor.models.Event;
 import com.cylalor.service.request.GsonRequest;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 
 /**
  * Fetches one page, at most 20, of the events the user is a member of. Results arrive as an Event
@@ -32,7 +33,7 @@ public class ProfileEventsManager {
     public void getProfileEvents(String token, int page) {
         mActivity.getProgressDialog().show();
 
-        String url = "https://api.service.example/api/mobile/v1/profile/events_member.json?page="+page+"&limit=20&token=" + token;
+        String url = "https://api.service.example/api/mobile/v1/"+Consts.EVENTS_MEMBER_URL+Consts.PAGE_URL+page+Consts.LIMIT_URL+Consts.TOKEN_URL + token;
 
         GsonRequest eventsRequest = new GsonRequest(GsonRequest.Method.GET, url, Event[].class, null, new DataResponse(), new ErrorDataResponse());
 

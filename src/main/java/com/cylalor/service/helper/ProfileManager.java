@@ -10,6 +10,7 @@ import com.cylalor.application.LikesApp;
 import com.cylalor.models.Profile;
 import com.cylalor.service.request.GsonRequest;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class ProfileManager {
                       final String birthdate, final String email, final String photo) {
         mActivity.getProgressDialog().show();
 
-        String url = "https://api.service.example/api/mobile/v1/profile/login_via_social_networks.json";
+        String url = "https://api.service.example/api/mobile/v1/" + Consts.LOGIN_URL;
 
         // getParams is overridden in an anonymous subclass so the final arguments are captured at
         // call time and read when Volley builds the body.
@@ -50,14 +51,14 @@ public class ProfileManager {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("account_type", String.valueOf(accountType));
-                params.put("account_id", accountId);
-                params.put("name", name);
-                params.put("surname", surname);
-                params.put("sex", sex);
-                params.put("birthdate", birthdate);
-                params.put("email", email);
-                params.put("photo", photo);
+                params.put(Consts.ACCOUNT_TYPE, String.valueOf(accountType));
+                params.put(Consts.ACCOUNT_ID, accountId);
+                params.put(Consts.NAME, name);
+                params.put(Consts.SURNAME, surname);
+                params.put(Consts.SEX, sex);
+                params.put(Consts.BIRTHDATE, birthdate);
+                params.put(Consts.EMAIL, email);
+                params.put(Consts.PHOTO, photo);
                 return params;
             }
         };
@@ -69,7 +70,7 @@ public class ProfileManager {
         mActivity.getProgressDialog().show();
 
         // The token travels in the query string unencoded, so it must already be URL-safe.
-        String url = "https://api.service.example/api/mobile/v1/profile/?token=" + token;
+        String url = "https://api.service.example/api/mobile/v1/" + Consts.GET_PROFILE_URL + token;
 
         GsonRequest getProfileRequest = new GsonRequest(Request.Method.GET, url, Profile.class, null, new DataResponse(), new ErrorDataResponse());
 

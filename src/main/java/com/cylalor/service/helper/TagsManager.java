@@ -8,6 +8,7 @@ import com.cylalor.application.LikesApp;
 import com.cylalor.models.Tag;
 import com.cylalor.service.request.GsonRequest;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -35,7 +36,7 @@ public class TagsManager {
     public void getTags() {
         mContext.getProgressDialog().show();
 
-        String url = "https://api.service.example/api/mobile/v1/others/tags.json?page=1&limit=1000";
+        String url = "https://api.service.example/api/mobile/v1/" + Consts.GET_TAGS_URL;
 
         GsonRequest artsRequest = new GsonRequest(GsonRequest.Method.GET, url, Tag[].class,null, new ResponseListener(), new ErrorResponse());
 
@@ -51,11 +52,11 @@ public class TagsManager {
      */
     public void getTag(String tag) {
         try {
-            tag = URLEncoder.encode(tag, "UTF-8");
+            tag = URLEncoder.encode(tag, Consts.UTF);
         } catch (UnsupportedEncodingException e) {
         }
         mContext.getProgressDialog().show();
-        String url = "https://api.service.example/api/mobile/v1/others/tags.json?page=1&limit=1000&search_query=" + tag;
+        String url = "https://api.service.example/api/mobile/v1/" + Consts.GET_TAGS_URL + Consts.SEARCH_TAG_URL + tag;
         GsonRequest artsRequest = new GsonRequest(GsonRequest.Method.GET, url, Tag[].class,null, new ResponseListener(), new ErrorResponse());
         LikesApp.getRequestQueue().add(artsRequest);
     }

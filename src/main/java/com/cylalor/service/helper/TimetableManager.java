@@ -8,6 +8,7 @@ import com.cylalor.application.LikesApp;
 import com.cylalor.models.Timetable;
 import com.cylalor.service.request.GsonRequest;
 import com.cylalor.ui.activities.BaseActivity;
+import com.cylalor.utils.Consts;
 
 /**
  * Loads cinema timetables for a film or a multiplex. The URL is scoped by the current city's id,
@@ -34,7 +35,7 @@ public class TimetableManager {
 
         // LikesApp.getCurrentCity() must be set before calling, otherwise getId() fails before the
         // request is queued and the dialog just shown stays open.
-        String url = "https://api.service.example/api/mobile/v1/" + LikesApp.getCurrentCity().getId() +"/films/" + filmId + "/timetables.json";
+        String url = "https://api.service.example/api/mobile/v1/" + LikesApp.getCurrentCity().getId() +Consts.FILMS_URL + filmId + Consts.TIMETABLES_URL;
 
         GsonRequest timetablesRequest = new GsonRequest(GsonRequest.Method.GET, url, Timetable[].class, null, new DataResponse(), new ErrorDataResponse());
 
@@ -44,7 +45,7 @@ public class TimetableManager {
     public void getMultiplexTimetables(int multiplexId) {
         mActivity.getProgressDialog().show();
 
-        String url = "https://api.service.example/api/mobile/v1/" + LikesApp.getCurrentCity().getId() +"/films/multiplexes/" + multiplexId + "/timetables.json";
+        String url = "https://api.service.example/api/mobile/v1/" + LikesApp.getCurrentCity().getId() +Consts.MULTIPLEXES_URL + multiplexId + Consts.TIMETABLES_URL;
 
         GsonRequest timetablesRequest = new GsonRequest(GsonRequest.Method.GET, url, Timetable[].class, null, new DataResponse(), new ErrorDataResponse());
 

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.cylalor.utils.Consts;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -67,30 +68,30 @@ public class GsonRequest<T> extends Request<T> {
             JSONObject responseJSON = new JSONObject(json);
             // A body without a "status" object, or whose status lacks an int "code", throws
             // JSONException and becomes a ParseError.
-            JSONObject status = responseJSON.getJSONObject("status");
-            int code = status.getInt("code");
+            JSONObject status = responseJSON.getJSONObject(Consts.STATUS);
+            int code = status.getInt(Consts.CODE);
             switch (code) {
-                case 200:
+                case Consts.CODE_200:
                     // When "data" is missing or null, the whole body is passed to Gson, so T is
                     // filled from the envelope itself.
-                    if (!responseJSON.isNull("data")) {
-                        JSONObject dataJSON = responseJSON.getJSONObject("data");
+                    if (!responseJSON.isNull(Consts.DATA)) {
+                        JSONObject dataJSON = responseJSON.getJSONObject(Consts.DATA);
                         // Keys are checked in this fixed order and the first non-null one wins; a
                         // payload holding both "tags" and "events" yields only the tags.
-                        if (!dataJSON.isNull("autocomplete")) {
-                            json = dataJSON.getJSONArray("autocomplete").toString();
+                        if (!dataJSON.isNull(Consts.AUTOCOMPLETE)) {
+                            json = dataJSON.getJSONArray(Consts.AUTOCOMPLETE).toString();
                         }
-                        else if (!dataJSON.isNull("tags")) {
-                            json = dataJSON.getJSONArray("tags").toString();
+                        else if (!dataJSON.isNull(Consts.TAGS)) {
+                            json = dataJSON.getJSONArray(Consts.TAGS).toString();
                         }
-                        else if (!dataJSON.isNull("profile")) {
-                            json = dataJSON.getJSONObject("profile").toString();
+                        else if (!dataJSON.isNull(Consts.PROFILE)) {
+                            json = dataJSON.getJSONObject(Consts.PROFILE).toString();
                         }
-                        else if (!dataJSON.isNull("events")) {
-                            json = dataJSON.getJSONArray("events").toString();
+                        else if (!dataJSON.isNull(Consts.EVENTS)) {
+                            json = dataJSON.getJSONArray(Consts.EVENTS).toString();
                         }
-                        else if (!dataJSON.isNull("timetables")) {
-                            json = dataJSON.getJSONArray("timetables").toString();
+                        else if (!dataJSON.isNull(Consts.TIMETABLES)) {
+                            json = dataJSON.getJSONArray(Consts.TIMETABLES).toString();
                         }
                         else {
                             // Fallback key is the lower-cased simple class name, so a class named
@@ -106,8 +107,8 @@ public class GsonRequest<T> extends Request<T> {
 
                 default:
                     String errorMessage = "";
-                    if (!status.isNull("message")) {
-                        errorMessage = status.getString("message");
+                    if (!status.isNull(Consts.MESSAGE)) {
+                        errorMessage = status.getString(Consts.MESSAGE);
                     }
                     // A null or empty message is replaced by the numeric code, so the error text
                     // is never empty, e.g. "404".

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.cylalor.R;
 import com.cylalor.models.Photo;
 import com.cylalor.ui.adapters.GalleryPagerAdapter;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 
 import java.util.List;
@@ -27,9 +28,9 @@ public class GalleryActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         String url = getIntent().getStringExtra(Intent.EXTRA_TITLE);
-        List<Photo> list = getIntent().getParcelableArrayListExtra("albums");
+        List<Photo> list = getIntent().getParcelableArrayListExtra(Consts.ALBUMS);
         // Index of the page to open first, defaulting to 0 when the extra is absent.
-        int currentItem = getIntent().getIntExtra("code", 0);
+        int currentItem = getIntent().getIntExtra(Consts.CODE, 0);
         // Without an "albums" list the activity shows the single image at the EXTRA_TITLE url on a
         // black background.
         if (list == null) {

@@ -45,6 +45,7 @@ import com.cylalor.ui.fragments.PlacesFragment;
 import com.cylalor.ui.fragments.ProfileFragment;
 import com.cylalor.ui.fragments.SimpleTextFragment;
 import com.cylalor.ui.fragments.VideoFragment;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.CitiesDialog;
 import com.cylalor.utils.ui.PlaceCategoriesDialog;
@@ -303,10 +304,10 @@ public class MainActivity extends BaseActivity
                 // search.
                 if(mCurrentPage == mProfile) {
                     Intent mProfileEdit = new Intent(MainActivity.this, ProfileEditActivity.class);
-                    startActivityForResult(mProfileEdit, 2017);
+                    startActivityForResult(mProfileEdit, Consts.REQUEST_PROFILE);
                 }else {
                     Intent mSearch = new Intent(MainActivity.this, SearchActivity.class);
-                    startActivityForResult(mSearch, 2016);
+                    startActivityForResult(mSearch, Consts.REQUEST_SEARCH);
                 }
 
                 break;
@@ -563,23 +564,23 @@ public class MainActivity extends BaseActivity
             try {
                 MainActivity main = mWeakRef.get();
                 if(main != null) {
-                    String uid = object.getString("id");
-                    String email = object.getString("email");
-                    String name = object.getString("first_name");
-                    String last_name = object.getString("last_name");
+                    String uid = object.getString(Consts.ID);
+                    String email = object.getString(Consts.EMAIL);
+                    String name = object.getString(Consts.FIRST_NAME);
+                    String last_name = object.getString(Consts.LAST_NAME);
                     String birthday = "";
-                    if(object.has("birthday"))
-                        birthday = object.getString("birthday");
+                    if(object.has(Consts.BIRTHDAY))
+                        birthday = object.getString(Consts.BIRTHDAY);
 
                     // The Graph picture URL is built from the user id, so no second request is
                     // needed.
-                    String photo = "https://graph.facebook.com/#0#/picture?type=normal";
+                    String photo = Consts.PICTURE_FB_URL;
                     photo = photo.replace("#0#", uid);
                     // A missing gender maps to "1", like "male". Any other value maps to "2". A
                     // missing id, email or name throws, and the person is told that it failed.
                     main.getLoginToken(1, uid, name, last_name,
-                            object.isNull("gender")
-                            ? "1" : (object.getString("gender").equals("male") ? "1" : "2"),
+                            object.isNull(Consts.GENDER)
+                            ? Consts.MALE : (object.getString(Consts.GENDER).equals(Consts.MALE_GENDER) ? Consts.MALE : Consts.FEMALE),
                             birthday, email, photo);
                 }
             }catch (Exception e){
@@ -605,7 +606,7 @@ public class MainActivity extends BaseActivity
                 Bundle parameters = new Bundle();
                 // The Graph API returns only the fields named here, including the email and
                 // birthday read in FBUserCallback.
-                parameters.putString("fields", "id, name, about, birthday, email, gender, middle_name, last_name, first_name");
+                parameters.putString(Consts.FIELDS, Consts.FB_FIELDS);
                 request.setParameters(parameters);
                 request.executeAsync();
             }
@@ -640,7 +641,7 @@ public class MainActivity extends BaseActivity
         public void onResult(VKAccessToken res) {
             MainActivity activity = mWeakReference.get();
             if(activity != null) {
-                VKRequest request = VKApi.users().get(VKParameters.from("fields", "sex, bdate, screen_name"));
+                VKRequest request = VKApi.users().get(VKParameters.from(Consts.FIELDS, "sex, bdate, screen_name"));
                 request.executeWithListener(new VKReqListener(activity));
             }
         }
@@ -671,25 +672,25 @@ public class MainActivity extends BaseActivity
                     // VK's users.get returns an array; only the first entry, the signed-in user,
                     // is used. A null entry or a missing field throws, and the person is told.
                     JSONObject object = json.getJSONArray("response").optJSONObject(0);
-                    String uid = object.getString("id");
-                    String name = object.getString("first_name");
-                    String last_name = object.getString("last_name");
+                    String uid = object.getString(Consts.ID);
+                    String name = object.getString(Consts.FIRST_NAME);
+                    String last_name = object.getString(Consts.LAST_NAME);
                     String birthday = "";
-                    if (object.has("bdate")) {
+                    if (object.has(Consts.BDATE)) {
                         UIUtils utils = new UIUtils();
-                        birthday = utils.getFormattedDate(object.getString("bdate"));
+                        birthday = utils.getFormattedDate(object.getString(Consts.BDATE));
                     }
 
                     String email = "";
-                    if (object.has("email"))
-                        email = object.getString("email");
+                    if (object.has(Consts.EMAIL))
+                        email = object.getString(Consts.EMAIL);
 
                     String photo = "";
 
                     // VK sex 2 maps to "1", the same code the Facebook path uses for male; any
                     // other value maps to "2". No photo URL is sent on this path. Account type 2
                     // is VK; 1 is Facebook.
-                    activity.getLoginToken(2, uid, name, last_name, object.getInt("sex") == 2 ? "1" : "2", birthday, email, photo);
+                    activity.getLoginToken(2, uid, name, last_name, object.getInt(Consts.SEX) == 2 ? Consts.MALE : Consts.FEMALE, birthday, email, photo);
                 } catch (Exception e) {
                     new UIUtils().showDialog(activity, activity.getString(R.string.default_error), null);
                 }

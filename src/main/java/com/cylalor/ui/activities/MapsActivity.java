@@ -13,6 +13,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.cylalor.R;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.ui.TextViewSFMedium;
 import com.cylalor.utils.ui.TextViewSFRegular;
 
@@ -41,8 +42,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
         // Missing coordinates read as 0.0. Extras must be present, or getExtras() returns null and
         // the activity crashes.
-        mLat = getIntent().getExtras().getDouble("latitude");
-        mLon = getIntent().getExtras().getDouble("longitude");
+        mLat = getIntent().getExtras().getDouble(Consts.LATITUDE);
+        mLon = getIntent().getExtras().getDouble(Consts.LONGITUDE);
     }
 
     @Override

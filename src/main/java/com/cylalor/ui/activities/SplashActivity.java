@@ -17,6 +17,7 @@ import com.cylalor.application.LikesApp;
 import com.cylalor.models.City;
 import com.cylalor.models.ItemCategory;
 import com.cylalor.service.helper.CitiesCategoriesManager;
+import com.cylalor.utils.Consts;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,8 +73,8 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
             final SplashActivity activity = mWeakRef.get();
             if (activity != null) {
                 // The "all" entries use id -1 and are appended to the end of each category list.
-                ItemCategory placeItemCategory = new ItemCategory(-1, activity.getString(R.string.all), "__places", "place_category_id");
-                ItemCategory eventItemCategory = new ItemCategory(-1, activity.getString(R.string.all), "__events", "event_category_id");
+                ItemCategory placeItemCategory = new ItemCategory(-1, activity.getString(R.string.all), "__places", Consts.PLACE_CATEGORY_ID);
+                ItemCategory eventItemCategory = new ItemCategory(-1, activity.getString(R.string.all), "__events", Consts.EVENT_CATEGORY_ID);
 
                 // If any of the three lists is null, both category lists are replaced by empty
                 // ones. The city list is then not stored, and only the "all" entries remain.
@@ -85,7 +86,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                     // A current city that is already set is kept. Otherwise the city with id 10 is
                     // chosen. If no city has that id, the current city stays null.
                     if (LikesApp.getCurrentCity() == null) {
-                        int cityId = 10;
+                        int cityId = Consts.DEFAULT_CITY_ID;
                         for (City city : cities) {
                             if (city.getId() == cityId) {
                                 LikesApp.setCurrentCity(city);
@@ -99,10 +100,10 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                 // The type is overwritten on every item, including items loaded from the server,
                 // so each item's type always matches the list it sits in.
                 for (ItemCategory itemCategory : eventCategories) {
-                    itemCategory.setType("event_category_id");
+                    itemCategory.setType(Consts.EVENT_CATEGORY_ID);
                 }
                 for (ItemCategory itemCategory : placeCategories) {
-                    itemCategory.setType("place_category_id");
+                    itemCategory.setType(Consts.PLACE_CATEGORY_ID);
                 }
 
                 LikesApp.setEventCategories(eventCategories);
@@ -112,7 +113,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                 Handler handler = new Handler();
                 // The Handler is bound to the thread calling this callback, which must have a
                 // Looper.
-                handler.postDelayed(new CTRunnable(activity), 2000);
+                handler.postDelayed(new CTRunnable(activity), Consts.SPLASH_TIME);
             }
         }
     }

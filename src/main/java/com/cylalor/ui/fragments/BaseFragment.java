@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cylalor.models.Photo;
 import com.cylalor.ui.activities.GalleryActivity;
 import com.cylalor.ui.activities.MapsActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.ui.TextViewSFRegular;
 
 import java.lang.ref.WeakReference;
@@ -101,8 +102,8 @@ public class BaseFragment extends Fragment {
     protected void openImage(String url, ArrayList<Photo> photos, int index) {
         Intent intent = new Intent(getActivity(), GalleryActivity.class);
         intent.putExtra(Intent.EXTRA_TITLE, url);
-        intent.putParcelableArrayListExtra("albums", photos);
-        intent.putExtra("code", index);
+        intent.putParcelableArrayListExtra(Consts.ALBUMS, photos);
+        intent.putExtra(Consts.CODE, index);
         startActivity(intent);
     }
 
@@ -110,8 +111,8 @@ public class BaseFragment extends Fragment {
         Intent intent = new Intent(getActivity(), MapsActivity.class);
         intent.putExtra(Intent.EXTRA_TITLE, title);
         intent.putExtra(Intent.EXTRA_TEXT, address);
-        intent.putExtra("latitude", latitude);
-        intent.putExtra("longitude", longitude);
+        intent.putExtra(Consts.LATITUDE, latitude);
+        intent.putExtra(Consts.LONGITUDE, longitude);
         startActivity(intent);
     }
 

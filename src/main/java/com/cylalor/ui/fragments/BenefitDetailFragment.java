@@ -16,6 +16,7 @@ import com.cylalor.models.ItemCategory;
 import com.cylalor.models.Place;
 import com.cylalor.models.TagMain;
 import com.cylalor.ui.activities.MainActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFMedium;
 import com.cylalor.utils.ui.TextViewSFRegular;
@@ -45,7 +46,7 @@ public class BenefitDetailFragment extends BaseFragment implements View.OnClickL
         Bundle args = new Bundle();
         // The benefit is passed as a Parcelable argument, so the fragment can be rebuilt from its
         // arguments.
-        args.putParcelable("benefits", benefit);
+        args.putParcelable(Consts.BENEFITS, benefit);
         fragment.setArguments(args);
 
         return fragment;
@@ -96,7 +97,7 @@ public class BenefitDetailFragment extends BaseFragment implements View.OnClickL
         super.onActivityCreated(savedInstanceState);
 
         // The same "benefits" key that getInstance writes.
-        mBenefit = getArguments().getParcelable("benefits");
+        mBenefit = getArguments().getParcelable(Consts.BENEFITS);
 
         updateView(mBenefit);
     }

@@ -17,6 +17,7 @@ import com.cylalor.models.Event;
 import com.cylalor.models.Place;
 import com.cylalor.models.TagMain;
 import com.cylalor.ui.activities.MainActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFMedium;
 import com.cylalor.utils.ui.TextViewSFRegular;
@@ -59,7 +60,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
         EventDetailFragment fragment = new EventDetailFragment();
         Bundle bundle = new Bundle();
 
-        bundle.putParcelable("events", event);
+        bundle.putParcelable(Consts.EVENTS, event);
 
         fragment.setArguments(bundle);
 
@@ -136,7 +137,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
 
         // Read from the arguments, so the event is available again after the fragment is
         // recreated.
-        mEvent = getArguments().getParcelable("events");
+        mEvent = getArguments().getParcelable(Consts.EVENTS);
 
         updateView(mEvent);
     }
@@ -177,8 +178,8 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
 
                 // The static map is centered on the place's coordinates at zoom 15 and 1000x1000
                 // pixels.
-                String url = "http://maps.google.com/maps/api/staticmap?center=" + event.getPlace().getLatitude() + ","
-                        + event.getPlace().getLongitude() + "&zoom=15&size=1000x1000";
+                String url = Consts.GOOGLE_MAP_PREVIEW_URL + event.getPlace().getLatitude() + ","
+                        + event.getPlace().getLongitude() + Consts.GOOGLE_MAP_PREVIEW_PART_2_URL;
                 uiUtils.loadImage(url, mMapImage);
                 // Category icons are asset files named after the icon value with a ".png" suffix.
                 uiUtils.loadImage("assets://" + event.getPlace().getPlaceCategory().getIcon() + ".png", mPlaceImage);

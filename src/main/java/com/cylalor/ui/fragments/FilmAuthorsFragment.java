@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.cylalor.R;
 import com.cylalor.models.Film;
 import com.cylalor.models.Information;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.ui.TextViewSFRegular;
 
 /**
@@ -27,7 +28,7 @@ public class FilmAuthorsFragment extends BaseFragment {
         FilmAuthorsFragment frag = new FilmAuthorsFragment();
         Bundle b = new Bundle();
         // The key "films" must match the one read in onActivityCreated.
-        b.putParcelable("films", f);
+        b.putParcelable(Consts.FILMS, f);
         frag.setArguments(b);
         return frag;
     }
@@ -62,7 +63,7 @@ public class FilmAuthorsFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Film mFilm = getArguments().getParcelable("films");
+        Film mFilm = getArguments().getParcelable(Consts.FILMS);
         if (mFilm != null && mFilm.getInformations() != null) {
             // Only the first Information entry is used; an empty list would throw here.
             String source = ((Information) mFilm.getInformations().get(0)).getAddinfo();

@@ -26,6 +26,7 @@ import com.cylalor.ui.activities.BaseActivity;
 import com.cylalor.ui.activities.FullscreenVideoActivity;
 import com.cylalor.ui.activities.MainActivity;
 import com.cylalor.ui.adapters.TimetableFilmAdapter;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFMedium;
 import com.cylalor.utils.ui.TextViewSFRegular;
@@ -55,7 +56,7 @@ public class FilmDetailFragment extends BaseFragment implements View.OnClickList
     public static FilmDetailFragment getInstance(Film f) {
         FilmDetailFragment frag = new FilmDetailFragment();
         Bundle b = new Bundle();
-        b.putParcelable("films", f);
+        b.putParcelable(Consts.FILMS, f);
         frag.setArguments(b);
         return frag;
     }
@@ -105,7 +106,7 @@ public class FilmDetailFragment extends BaseFragment implements View.OnClickList
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mFilm = getArguments().getParcelable("films");
+        mFilm = getArguments().getParcelable(Consts.FILMS);
         mCinemaList.setDividerHeight(1);
         mCinemaList.setBackgroundColor(Color.WHITE);
         // The header is added before any adapter is set; header views were required to precede

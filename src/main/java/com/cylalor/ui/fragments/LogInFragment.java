@@ -11,6 +11,7 @@ import com.facebook.login.LoginManager;
 import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.ui.activities.MainActivity;
+import com.cylalor.utils.Consts;
 import com.vk.sdk.VKSdk;
 
 import java.util.Arrays;
@@ -57,10 +58,10 @@ public class LogInFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.vk:
-                VKSdk.login(getActivity(), "status, email");
+                VKSdk.login(getActivity(), Consts.VK_FIELDS);
                 break;
             case R.id.facebook:
-                LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList("public_profile", "email"));
+                LoginManager.getInstance().logInWithReadPermissions(getActivity(), Arrays.asList(Consts.PUBLIC_PROFILE, Consts.EMAIL));
                 break;
             case R.id.skip:
                 mSkip.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import com.google.android.youtube.player.YouTubePlayer;
 import com.cylalor.R;
 import com.cylalor.models.Movie;
 import com.cylalor.models.TagMain;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFMedium;
 import com.cylalor.utils.ui.TextViewSFRegular;
@@ -35,7 +36,7 @@ public class MovieDetailFragment extends BaseFragment implements View.OnClickLis
     public static MovieDetailFragment getInstance(Movie movie) {
         MovieDetailFragment fragment = new MovieDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("movies", movie);
+        bundle.putParcelable(Consts.MOVIES, movie);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -57,7 +58,7 @@ public class MovieDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mMovie = getArguments().getParcelable("movies");
+        mMovie = getArguments().getParcelable(Consts.MOVIES);
         // The YouTube fragment is looked up as a child fragment, which only works once the
         // activity exists, so this step lives here rather than in onCreateView.
         YouTubeVideoFragment youTubeFragment = (YouTubeVideoFragment) getChildFragmentManager().findFragmentById(R.id.youtube_fragment);

@@ -22,6 +22,7 @@ import com.cylalor.service.helper.TimetableManager;
 import com.cylalor.ui.activities.BaseActivity;
 import com.cylalor.ui.activities.MainActivity;
 import com.cylalor.ui.adapters.TimetableMultiplexAdapter;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFMedium;
 import com.cylalor.utils.ui.TextViewSFRegular;
@@ -47,7 +48,7 @@ public class MultiplexDetailFragment extends BaseFragment implements View.OnClic
         MultiplexDetailFragment fragment = new MultiplexDetailFragment();
         Bundle bundle = new Bundle();
         // The argument key "multiplexes" must match the key read in onActivityCreated.
-        bundle.putParcelable("multiplexes", movie);
+        bundle.putParcelable(Consts.MULTIPLEXES, movie);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -115,7 +116,7 @@ public class MultiplexDetailFragment extends BaseFragment implements View.OnClic
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mMultiplex = getArguments().getParcelable("multiplexes");
+        mMultiplex = getArguments().getParcelable(Consts.MULTIPLEXES);
         mMultiplexList.setBackgroundColor(Color.WHITE);
         mMultiplexList.setDividerHeight(1);
         // The header is added before any adapter is set by the timetable callback. The false makes
@@ -161,7 +162,7 @@ public class MultiplexDetailFragment extends BaseFragment implements View.OnClic
             // the fresh request.
             multiplex.getTimetables().clear();
             UIUtils ui = new UIUtils();
-            String mapUri = "http://maps.google.com/maps/api/staticmap?center=" + multiplex.getLatitude() + "," + multiplex.getLongitude() + "&zoom=15&size=1000x1000";
+            String mapUri = Consts.GOOGLE_MAP_PREVIEW_URL + multiplex.getLatitude() + "," + multiplex.getLongitude() + Consts.GOOGLE_MAP_PREVIEW_PART_2_URL;
             ui.loadImage(mapUri, mMapImage);
             mAddress.setText(multiplex.getAddress());
             ui.loadImage("https://www.cinema-site.example" + multiplex.getImage().getMedium().getUrl(), mTitleImage);

@@ -16,6 +16,7 @@ import com.cylalor.models.Album;
 import com.cylalor.models.Article;
 import com.cylalor.models.Movie;
 import com.cylalor.ui.activities.MainActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.ThumbNailListener;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFMedium;
@@ -37,7 +38,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
         NewsDetailFragment fragment = new NewsDetailFragment();
         Bundle bundle = new Bundle();
         // The argument key "articles" must match the key read in onActivityCreated.
-        bundle.putParcelable("articles", article);
+        bundle.putParcelable(Consts.ARTICLES, article);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -108,7 +109,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mArticle = getArguments().getParcelable("articles");
+        mArticle = getArguments().getParcelable(Consts.ARTICLES);
         updateView(mArticle);
     }
 

@@ -16,6 +16,7 @@ import com.cylalor.R;
 import com.cylalor.models.Place;
 import com.cylalor.models.TagMain;
 import com.cylalor.ui.activities.MainActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFMedium;
 import com.cylalor.utils.ui.TextViewSFRegular;
@@ -59,7 +60,7 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
     public static PlaceDetailFragment getInstance(Place mPlace) {
         PlaceDetailFragment fragment = new PlaceDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("places", mPlace);
+        bundle.putParcelable(Consts.PLACES, mPlace);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -131,7 +132,7 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
         super.onActivityCreated(savedInstanceState);
         // Needs arguments set through getInstance; without them getArguments() is null and this
         // throws.
-        mPlace = getArguments().getParcelable("places");
+        mPlace = getArguments().getParcelable(Consts.PLACES);
         updateView(mPlace);
     }
 
@@ -168,9 +169,9 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
         if (mPlace != null) {
             UIUtils mUtils = new UIUtils();
             // Static map centred on the place's coordinates at zoom 15, 1000x1000 pixels.
-            String url = "http://maps.google.com/maps/api/staticmap?center=" +
+            String url = Consts.GOOGLE_MAP_PREVIEW_URL +
                     mPlace.getLatitude() + "," + mPlace.getLongitude() +
-                    "&zoom=15&size=1000x1000";
+                    Consts.GOOGLE_MAP_PREVIEW_PART_2_URL;
             mUtils.loadImage(url, mMapImage);
             // The image path is relative, so it is prefixed with the server host.
             mUtils.loadImage("https://app-server.example" + mPlace.getImage().getMedium().getUrl(), mTitleImage);

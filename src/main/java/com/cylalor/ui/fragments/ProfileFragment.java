@@ -13,6 +13,7 @@ import com.cylalor.R;
 import com.cylalor.application.LikesApp;
 import com.cylalor.models.Profile;
 import com.cylalor.ui.activities.MainActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFRegular;
 
@@ -32,7 +33,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public static ProfileFragment getInstance(Profile profile) {
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        args.putParcelable("profile", profile);
+        args.putParcelable(Consts.PROFILE, profile);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,7 +65,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         mLogOut.setBackgroundColor(Color.WHITE);
         // The key "profile" must match the one written in getInstance. This runs after
         // onCreateView, so every view field that updateProfile writes to is already bound.
-        mProfile = (Profile) getArguments().getParcelable("profile");
+        mProfile = (Profile) getArguments().getParcelable(Consts.PROFILE);
         updateProfile(mProfile);
     }
 
@@ -74,8 +75,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             // The map shows for any location; a profile without one has lat and lon both 0, which
             // hides the map view.
             if (profile.getLat() != 0 || profile.getLon() != 0) {
-                String url = "http://maps.google.com/maps/api/staticmap?center="
-                        + profile.getLat() + "," + profile.getLon() + "&zoom=15&size=1000x1000";
+                String url = Consts.GOOGLE_MAP_PREVIEW_URL
+                        + profile.getLat() + "," + profile.getLon() + Consts.GOOGLE_MAP_PREVIEW_PART_2_URL;
                 uiUtils.loadImage(url, mMap);
             } else {
                 mMap.setVisibility(View.GONE);
@@ -96,7 +97,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             if (profile.getSex() != null) {
                 // A sex value of "1" maps to male and any other non-null value to female. A null
                 // sex leaves gender empty.
-                gender = getActivity().getString(profile.getSex().equals("1") ? R.string.male : R.string.female);
+                gender = getActivity().getString(profile.getSex().equals(Consts.MALE) ? R.string.male : R.string.female);
             }
             if (profile.getBirthdate() != null && !profile.getBirthdate().isEmpty()) {
                 age = uiUtils.getAge(getActivity(), profile.getBirthdate());

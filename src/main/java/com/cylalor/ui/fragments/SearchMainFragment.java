@@ -28,6 +28,7 @@ import com.cylalor.ui.activities.SearchActivity;
 import com.cylalor.ui.adapters.AutoCompleteAdapter;
 import com.cylalor.ui.adapters.SearchCategoryAdapter;
 import com.cylalor.ui.adapters.SearchSimpleAdapter;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.ui.TextViewSFRegular;
 
 import java.lang.ref.WeakReference;
@@ -134,20 +135,20 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         if (whatList.isEmpty()) {
             // Module-level entries use id -1 and a null third argument, which keeps them apart
             // from real categories.
-            whatList.add(new ItemCategory(-1, getActivity().getString(R.string.news), null, "module"));
+            whatList.add(new ItemCategory(-1, getActivity().getString(R.string.news), null, Consts.MODULE));
             whatList.addAll(LikesApp.getEventCategories());
             // Index 0 holds the "news" item; the categories come sorted by title, so index 1 is the
             // events' own "all" entry. That slot is swapped for the "all events" entry.
             whatList.remove(1);
-            whatList.add(1, new ItemCategory(-1, getActivity().getString(R.string.all_events), null, "module"));
+            whatList.add(1, new ItemCategory(-1, getActivity().getString(R.string.all_events), null, Consts.MODULE));
             whatList.addAll(LikesApp.getPlaceCategories());
             // "news" plus the event categories come first, so the places' own "all" entry sits at
             // index size() + 1; it is swapped for the "all places" entry.
             whatList.remove(LikesApp.getEventCategories().size() + 1);
-            whatList.add(LikesApp.getEventCategories().size() + 1, new ItemCategory(-1, getActivity().getString(R.string.all_places), null, "module"));
-            whatList.add(new ItemCategory(-1, getActivity().getString(R.string.photo_albums), null, "module"));
-            whatList.add(new ItemCategory(-1, getActivity().getString(R.string.video_records), null, "module"));
-            whatList.add(new ItemCategory(-1, getActivity().getString(R.string.benefits), null, "module"));
+            whatList.add(LikesApp.getEventCategories().size() + 1, new ItemCategory(-1, getActivity().getString(R.string.all_places), null, Consts.MODULE));
+            whatList.add(new ItemCategory(-1, getActivity().getString(R.string.photo_albums), null, Consts.MODULE));
+            whatList.add(new ItemCategory(-1, getActivity().getString(R.string.video_records), null, Consts.MODULE));
+            whatList.add(new ItemCategory(-1, getActivity().getString(R.string.benefits), null, Consts.MODULE));
             ((SearchActivity) getActivity()).setWhatList(whatList);
         } else {
             // Each checked category gets one chip. The chip's view tag is its title, and the click
@@ -199,12 +200,12 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
             whenList = new ArrayList<>();
         }
         if (whenList.isEmpty()) {
-            whenList.add(new SimpleItem(getActivity().getString(R.string.today), -1, "today"));
-            whenList.add(new SimpleItem(getActivity().getString(R.string.tomorrow), -1, "tomorrow"));
-            whenList.add(new SimpleItem(getActivity().getString(R.string.weekend), -1, "weekend"));
-            whenList.add(new SimpleItem(getActivity().getString(R.string.this_month), -1, "month"));
-            whenList.add(new SimpleItem(getActivity().getString(R.string.next_month), -1, "next_month"));
-            whenList.add(new SimpleItem(getActivity().getString(R.string.past), -1, "past"));
+            whenList.add(new SimpleItem(getActivity().getString(R.string.today), -1, Consts.TODAY));
+            whenList.add(new SimpleItem(getActivity().getString(R.string.tomorrow), -1, Consts.TOMORROW));
+            whenList.add(new SimpleItem(getActivity().getString(R.string.weekend), -1, Consts.WEEKEND));
+            whenList.add(new SimpleItem(getActivity().getString(R.string.this_month), -1, Consts.MONTH));
+            whenList.add(new SimpleItem(getActivity().getString(R.string.next_month), -1, Consts.NEXT_MONTH));
+            whenList.add(new SimpleItem(getActivity().getString(R.string.past), -1, Consts.PAST));
             ((SearchActivity) getActivity()).setWhenList(whenList);
         } else {
             updateListItem(whenList);
@@ -222,11 +223,11 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
             howMuchList = new ArrayList<>();
         }
         if (howMuchList.isEmpty()) {
-            howMuchList.add(new SimpleItem(getActivity().getString(R.string.free), -1, "free"));
-            howMuchList.add(new SimpleItem(getActivity().getString(R.string.till_500), -1, "500"));
-            howMuchList.add(new SimpleItem(getActivity().getString(R.string.till_1000), -1, "1000"));
-            howMuchList.add(new SimpleItem(getActivity().getString(R.string.till_2000), -1, "2000"));
-            howMuchList.add(new SimpleItem(getActivity().getString(R.string.till_5000), -1, "5000"));
+            howMuchList.add(new SimpleItem(getActivity().getString(R.string.free), -1, Consts.FREE));
+            howMuchList.add(new SimpleItem(getActivity().getString(R.string.till_500), -1, Consts.VAL_500));
+            howMuchList.add(new SimpleItem(getActivity().getString(R.string.till_1000), -1, Consts.VAL_1000));
+            howMuchList.add(new SimpleItem(getActivity().getString(R.string.till_2000), -1, Consts.VAL_2000));
+            howMuchList.add(new SimpleItem(getActivity().getString(R.string.till_5000), -1, Consts.VAL_5000));
             ((SearchActivity) getActivity()).setHowMuchList(howMuchList);
         } else {
             updateListItem(howMuchList);

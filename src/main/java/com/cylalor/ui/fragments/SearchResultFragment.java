@@ -13,6 +13,7 @@ import com.cylalor.models.Tag;
 import com.cylalor.service.helper.AllDataManager;
 import com.cylalor.ui.activities.BaseActivity;
 import com.cylalor.ui.activities.SearchActivity;
+import com.cylalor.utils.Consts;
 import com.cylalor.utils.ui.TextViewSFRegular;
 
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 	public static SearchResultFragment getInstance(String query) {
 		SearchResultFragment fragment = new SearchResultFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("search_query", query);
+		bundle.putString(Consts.SEARCH_QUERY, query);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -64,7 +65,7 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 		// Must run before the title is joined, because createExtraParams fills mOther with the
 		// selected filter labels.
 		mExtraJson = createExtraParams();
-		mQuery = getArguments().getString("search_query", "");
+		mQuery = getArguments().getString(Consts.SEARCH_QUERY, "");
 
 		// Joins the non-empty parts with ", " in order: recommended, for kids, query, other
 		// filters. Example: only for kids and query "jazz" gives "<for kids>, jazz".
@@ -97,34 +98,34 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 			for (ItemCategory category : whatCat) {
 				if (category.isChecked()) {
 					JSONObject what = new JSONObject();
-					what.put("category", "what");
+					what.put(Consts.CATEGORY, Consts.WHAT);
 					switch (category.getType()) {
-					case "event_category_id":
-						what.put("key", "event_category_id");
-						what.put("value", category.getId());
+					case Consts.EVENT_CATEGORY_ID:
+						what.put(Consts.KEY, Consts.EVENT_CATEGORY_ID);
+						what.put(Consts.VALUE, category.getId());
 						break;
-					case "place_category_id":
-						what.put("key", "place_category_id");
-						what.put("value", category.getId());
+					case Consts.PLACE_CATEGORY_ID:
+						what.put(Consts.KEY, Consts.PLACE_CATEGORY_ID);
+						what.put(Consts.VALUE, category.getId());
 					break;
 					// Unknown types become a "module" filter chosen by comparing the localized
 					// title to string resources. A title matching none of them yields an object
 					// with no "value".
 					default:
-						what.put("key", "module");
+						what.put(Consts.KEY, Consts.MODULE);
 						String itemTitle = category.getTitle();
 						if (itemTitle.equals(getActivity().getString(R.string.news))) {
-							what.put("value", "articles");
+							what.put(Consts.VALUE, Consts.ARTICLES);
 						} else if (itemTitle.equals(getActivity().getString(R.string.all_events))) {
-							what.put("value", "events");
+							what.put(Consts.VALUE, Consts.EVENTS);
 						} else if (itemTitle.equals(getActivity().getString(R.string.all_places))) {
-							what.put("value", "places");
+							what.put(Consts.VALUE, Consts.PLACES);
 						} else if (itemTitle.equals(getActivity().getString(R.string.photo_albums))) {
-							what.put("value", "albums");
+							what.put(Consts.VALUE, Consts.ALBUMS);
 						} else if (itemTitle.equals(getActivity().getString(R.string.video_records))) {
-							what.put("value", "movies");
+							what.put(Consts.VALUE, Consts.MOVIES);
 						} else if (itemTitle.equals(getActivity().getString(R.string.benefits))) {
-							what.put("value", "benefits");
+							what.put(Consts.VALUE, Consts.BENEFITS);
 						}
 					}
 					mOther = mOther.isEmpty() ? category.getTitle() : mOther + ", " + category.getTitle();
@@ -136,9 +137,9 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 			for (SimpleItem where : whereList) {
 				if (where.isChecked()) {
 					JSONObject whereJson = new JSONObject();
-					whereJson.put("category", "where");
-					whereJson.put("key", "city_area_id");
-					whereJson.put("value", where.getValue());
+					whereJson.put(Consts.CATEGORY, Consts.WHERE);
+					whereJson.put(Consts.KEY, Consts.CITY_AREA_ID);
+					whereJson.put(Consts.VALUE, where.getValue());
 					mOther = mOther.isEmpty() ? where.getText() : mOther + ", " + where.getText();
 					mainJson.put(whereJson);
 				}
@@ -148,9 +149,9 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 			for (SimpleItem when : whenList) {
 				if (when.isChecked()) {
 					JSONObject whenJson = new JSONObject();
-					whenJson.put("category", "when");
-					whenJson.put("key", "pattern");
-					whenJson.put("value", when.getValue());
+					whenJson.put(Consts.CATEGORY, Consts.WHEN);
+					whenJson.put(Consts.KEY, Consts.PATTERN);
+					whenJson.put(Consts.VALUE, when.getValue());
 					mOther = mOther.isEmpty() ? when.getText() : mOther + ", " + when.getText();
 					mainJson.put(whenJson);
 				}
@@ -160,11 +161,11 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 			for (SimpleItem howMuch : howMuchList) {
 				if (howMuch.isChecked()) {
 					JSONObject howMuchJson = new JSONObject();
-					howMuchJson.put("category", "price");
+					howMuchJson.put(Consts.CATEGORY, Consts.PRICE);
 					// The price value "free" becomes key "free" with value true; any other value
 					// is sent as the "max" limit.
-					howMuchJson.put("key", howMuch.getValue().equals("free") ? "free" : "max");
-					howMuchJson.put("value", howMuch.getValue().equals("free") ? Boolean.valueOf(true)
+					howMuchJson.put(Consts.KEY, howMuch.getValue().equals(Consts.FREE) ? Consts.FREE : Consts.MAX);
+					howMuchJson.put(Consts.VALUE, howMuch.getValue().equals(Consts.FREE) ? Boolean.valueOf(true)
 							: howMuch.getValue());
 					mOther = mOther.isEmpty() ? howMuch.getText() : mOther + ", " + howMuch.getText();
 					mainJson.put(howMuchJson);
@@ -175,11 +176,11 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 			for (SimpleItem rate : ratingList) {
 				if (rate.isChecked()) {
 					JSONObject rateJson = new JSONObject();
-					rateJson.put("category", "rates");
+					rateJson.put(Consts.CATEGORY, Consts.RATES);
 					// JSONObject.put with a null value removes the key, so rate objects carry no
 					// "key" field.
-					rateJson.put("key", null);
-					rateJson.put("value", rate.getValue());
+					rateJson.put(Consts.KEY, null);
+					rateJson.put(Consts.VALUE, rate.getValue());
 
 					String text = getActivity().getString(R.string.rating) + rate.getIcon();
 					mOther = mOther.isEmpty() ? text : mOther + ", " + text;
@@ -192,9 +193,9 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 			// Autocomplete entries are all sent; they have no checked flag.
 			for (Autocomplete autocomplete : autoCompleteList) {
 				JSONObject autocompleteJson = new JSONObject();
-				autocompleteJson.put("category", autocomplete.getType());
-				autocompleteJson.put("key", autocomplete.getKey());
-				autocompleteJson.put("value", autocomplete.getValue());
+				autocompleteJson.put(Consts.CATEGORY, autocomplete.getType());
+				autocompleteJson.put(Consts.KEY, autocomplete.getKey());
+				autocompleteJson.put(Consts.VALUE, autocomplete.getValue());
 				mOther = mOther.isEmpty() ? autocomplete.getDescription() : mOther + ", "
 						+ autocomplete.getDescription();
 				mainJson.put(autocompleteJson);
@@ -206,9 +207,9 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 				for (Tag tag : tags.values()) {
 					if (tag.isChecked()) {
 						JSONObject tagsJson = new JSONObject();
-						tagsJson.put("category", "what");
-						tagsJson.put("key", "tag_id");
-						tagsJson.put("value", tag.getId());
+						tagsJson.put(Consts.CATEGORY, Consts.WHAT);
+						tagsJson.put(Consts.KEY, Consts.TAG_ID);
+						tagsJson.put(Consts.VALUE, tag.getId());
 						mOther = mOther.isEmpty() ? tag.getTag() : mOther + ", " + tag.getTag();
 						mainJson.put(tagsJson);
 					}
