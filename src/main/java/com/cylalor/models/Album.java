@@ -64,7 +64,7 @@ public class Album extends BaseModel implements Parcelable {
     }
 
     @Override
-    public Type setModelType() {
+    public Type getModelType() {
         return Type.album;
     }
 }

@@ -115,7 +115,7 @@ public class Article extends BaseModel implements Parcelable {
     }
 
     @Override
-    public Type setModelType() {
+    public Type getModelType() {
         return Type.article;
     }
 }

@@ -25,13 +25,13 @@ public abstract class BaseModel {
     }
 
     public BaseModel() {
-        type = setModelType();
+        type = getModelType();
     }
 
     /**
      * Returns the type of the concrete model; called once from the constructor.
      */
-    public abstract Type setModelType();
+    public abstract Type getModelType();
 
     public int getId() {
         return id;

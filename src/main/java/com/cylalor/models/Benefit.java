@@ -97,7 +97,7 @@ public class Benefit extends BaseModel implements Parcelable {
     }
 
     @Override
-    public Type setModelType() {
+    public Type getModelType() {
         return Type.benefit;
     }
 }

@@ -458,10 +458,11 @@ public class Event extends BaseModel implements Parcelable{
     }
 
     /**
-     * Fixes this model's type as event, whatever was parcelled or set through setType.
+     * Gives this model's type, event; the constructor stores it before Gson or the Parcel
+     * constructor fill the fields.
      */
     @Override
-    public Type setModelType() {
+    public Type getModelType() {
         return Type.event;
     }
 }

@@ -218,7 +218,7 @@ public class Film extends BaseModel implements  Parcelable{
      * Always reports the film type, whatever type was parcelled or set.
      */
     @Override
-    public Type setModelType() {
+    public Type getModelType() {
         return Type.film;
     }
 }

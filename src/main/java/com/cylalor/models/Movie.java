@@ -81,7 +81,7 @@ public class Movie extends BaseModel implements Parcelable {
     }
 
     @Override
-    public Type setModelType() {
+    public Type getModelType() {
         return Type.movie;
     }
 }

@@ -259,7 +259,7 @@ public class Multiplex extends BaseModel implements Parcelable {
     };
 
     @Override
-    public Type setModelType() {
+    public Type getModelType() {
         return Type.multiplex;
     }
 
@@ -269,7 +269,7 @@ public class Multiplex extends BaseModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // type is written with writeSerializable, which costs more than an ordinal or name. The
         // reader casts it back to Type, so both sides must agree.
         parcel.writeSerializable(type);

@@ -209,7 +209,7 @@ public class Place extends BaseModel implements Parcelable {
     }
 
     @Override
-    public Type setModelType() {
+    public Type getModelType() {
         return Type.place;
     }
 }

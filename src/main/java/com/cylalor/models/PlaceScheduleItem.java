@@ -50,7 +50,7 @@ public class PlaceScheduleItem implements Parcelable {
      * The write order title, time_begin, time_end must match the Parcel constructor below.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(title);
         parcel.writeString(time_begin);
         parcel.writeString(time_end);
@@ -63,8 +63,8 @@ public class PlaceScheduleItem implements Parcelable {
         }
 
         @Override
-        public PlaceScheduleItem[] newArray(int i) {
-            return new PlaceScheduleItem[i];
+        public PlaceScheduleItem[] newArray(int size) {
+            return new PlaceScheduleItem[size];
         }
     };
 
