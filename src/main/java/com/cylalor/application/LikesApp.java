@@ -80,9 +80,9 @@ public class LikesApp extends Application {
         return mCurrentLocation;
     }
 
-    public static void setCurrentLocation(Location mCurrentLocation) {
-        sPref.setCurrentLocation(mCurrentLocation);
-        LikesApp.mCurrentLocation = mCurrentLocation;
+    public static void setCurrentLocation(Location location) {
+        sPref.setCurrentLocation(location);
+        mCurrentLocation = location;
     }
 
     public static Profile getProfile() {
@@ -92,9 +92,9 @@ public class LikesApp extends Application {
         return mCurrentProfile;
     }
 
-    public static void setProfile(Profile mCurrentProfile) {
-        sPref.setCurrentProfile(mCurrentProfile);
-        LikesApp.mCurrentProfile = mCurrentProfile;
+    public static void setProfile(Profile profile) {
+        sPref.setCurrentProfile(profile);
+        mCurrentProfile = profile;
     }
 
     /**
@@ -112,9 +112,9 @@ public class LikesApp extends Application {
         return mCurrentCity;
     }
 
-    public static void setCurrentCity(City mCurrentCity) {
-        sPref.setCurrentCity(mCurrentCity);
-        LikesApp.mCurrentCity = mCurrentCity;
+    public static void setCurrentCity(City city) {
+        sPref.setCurrentCity(city);
+        mCurrentCity = city;
     }
 
     public static List<City> getCityList() {
@@ -127,9 +127,9 @@ public class LikesApp extends Application {
      * The list is stored by reference, so later changes the caller makes to it show up here but
      * are not written back to preferences.
      */
-    public static void setCityList(List<City> mCityList) {
-        LikesApp.mCityList = mCityList;
-        sPref.setCityList(mCityList);
+    public static void setCityList(List<City> cityList) {
+        mCityList = cityList;
+        sPref.setCityList(cityList);
     }
 
     public static List<ItemCategory> getEventCategories() {
@@ -142,9 +142,9 @@ public class LikesApp extends Application {
         return mEventCategories;
     }
 
-    public static void setEventCategories(List<ItemCategory> mEventCategories) {
-        LikesApp.mEventCategories = mEventCategories;
-        sPref.setEventCategories(mEventCategories);
+    public static void setEventCategories(List<ItemCategory> categories) {
+        mEventCategories = categories;
+        sPref.setEventCategories(categories);
     }
 
     public static List<ItemCategory> getPlaceCategories() {
@@ -154,9 +154,9 @@ public class LikesApp extends Application {
         return mPlaceCategories;
     }
 
-    public static void setPlaceCategories(List<ItemCategory> mPlaceCategories) {
-        LikesApp.mPlaceCategories = mPlaceCategories;
-        sPref.setPlaceCategories(mPlaceCategories);
+    public static void setPlaceCategories(List<ItemCategory> categories) {
+        mPlaceCategories = categories;
+        sPref.setPlaceCategories(categories);
     }
 
     public static RequestQueue getRequestQueue() {

@@ -25,13 +25,13 @@ import java.util.Locale;
 
 public class UIUtils {
 
-    private static final String part = "https://www.youtube.com/embed/";
+    private static final String YOUTUBE_EMBED_URL = "https://www.youtube.com/embed/";
 
     /**
      * Returns the dialog without showing it; the caller calls show() and dismiss(). It cannot be
      * cancelled by back or an outside touch.
      */
-    public ProgressDialog showProgressDialog(Context ctx) {
+    public ProgressDialog createProgressDialog(Context ctx) {
         ProgressDialog pd = new ProgressDialog(ctx);
         pd.setCancelable(false);
         pd.setCanceledOnTouchOutside(false);
@@ -119,7 +119,7 @@ public class UIUtils {
                 .showImageOnLoading(idUserRes)
                 .showImageOnFail(idUserRes)
                 .showImageForEmptyUri(idUserRes)
-                .displayer(new CustomRoundBitmapDisplayer((360)))
+                .displayer(new CustomRoundBitmapDisplayer(360))
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
@@ -129,7 +129,7 @@ public class UIUtils {
 
     public String getMovieTag(String str) {
         StringBuilder stringBuilder = new StringBuilder(str);
-        int index = stringBuilder.indexOf(part) + part.length();
+        int index = stringBuilder.indexOf(YOUTUBE_EMBED_URL) + YOUTUBE_EMBED_URL.length();
         return stringBuilder.substring(index, index + 11);
     }
 
@@ -203,7 +203,7 @@ public class UIUtils {
         if (location != null) {
             Location.distanceBetween(location.getLatitude(), location.getLongitude(), lat, lon, results);
         }
-        return String.valueOf(String.format(Locale.getDefault(), "%.02f", results[0] / 1000));
+        return String.format(Locale.getDefault(), "%.02f", results[0] / 1000);
     }
 
     /**

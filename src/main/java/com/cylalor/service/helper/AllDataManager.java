@@ -45,9 +45,9 @@ public class AllDataManager {
      */
     private boolean isAll;
 
-    public AllDataManager(BaseActivity activityParam, AllDataListener listenerParam) {
-        mActivity = activityParam;
-        mListener = listenerParam;
+    public AllDataManager(BaseActivity activity, AllDataListener listener) {
+        mActivity = activity;
+        mListener = listener;
     }
 
     private class ErrorAllDataResponse implements Response.ErrorListener {
@@ -71,14 +71,12 @@ public class AllDataManager {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject statusJson = jsonObject.getJSONObject(Consts.STATUS);
-                // Replaced by the server message when the status code is not 200.
-                String errorMessage = "";
                 int statusCode = statusJson.getInt(Consts.CODE);
 
                 // Success is decided by the status.code in the JSON body, not by the HTTP status.
                 // Volley routes only transport-level failures to the error listener.
                 if (statusCode == Consts.CODE_200) {
-                    List <Integer> backGround = new UIUtils().getBackgroundList();
+                    List <Integer> backgroundList = new UIUtils().getBackgroundList();
                     Random random = new Random();
                     JSONArray jsonArrayAll = null;
                     // the full feed nests items under data.all_data, search results are the data array itself
@@ -98,34 +96,33 @@ public class AllDataManager {
                             // Each item gets a random background drawn from the UIUtils list. An
                             // empty list would make nextInt throw, and the catch below would then
                             // drop the whole page with the default error.
-                            album.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
+                            album.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
                             list.add(album);
                         } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.article.toString())) {
                             Article article = new Gson().fromJson(data.toString(), Article.class);
-                            article.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
+                            article.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
                             list.add(article);
                         } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.event.toString())) {
                             Event event = new Gson().fromJson(data.toString(), Event.class);
-                            event.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
+                            event.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
                             list.add(event);
                         } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.place.toString())) {
                             Place place = new Gson().fromJson(data.toString(), Place.class);
-                            place.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
+                            place.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
                             list.add(place);
                         } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.benefit.toString())) {
                             Benefit benefit = new Gson().fromJson(data.toString(), Benefit.class);
-                            benefit.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
+                            benefit.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
                             list.add(benefit);
                         } else if (itemJson.getString(Consts.TYPE).equals(BaseModel.Type.movie.toString())) {
                             Movie movie = new Gson().fromJson(data.toString(), Movie.class);
-                            movie.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
+                            movie.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
                             list.add(movie);
                         }
                     }
                     removeProgressAndReturnResult(list, null);
                 } else {
-                    errorMessage = statusJson.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, errorMessage);
+                    removeProgressAndReturnResult(null, statusJson.getString(Consts.MESSAGE));
                 }
             } catch (final Exception e) {
                 removeProgressAndReturnResult(null, mActivity.getString(R.string.default_error));
@@ -164,7 +161,7 @@ public class AllDataManager {
             jsonAll.put(Consts.COMMON, jsonObjectCommon);
             jsonAll.put(Consts.EXTRA,exJsonArray);
         } catch (Exception e) {}
-        final String mRequestBody = jsonAll.toString();
+        final String requestBody = jsonAll.toString();
 
         StringRequest dataRequest = new StringRequest(Request.Method.POST, url, new AllDataResponse(), new ErrorAllDataResponse()) {
             @Override
@@ -172,9 +169,9 @@ public class AllDataManager {
                 try {
                     // Sends the body as UTF-8, matching the JSON content type declared in
                     // getHeaders.
-                    return mRequestBody == null ? null : mRequestBody.getBytes(Consts.UTF);
+                    return requestBody == null ? null : requestBody.getBytes(Consts.UTF);
                 } catch (UnsupportedEncodingException uee) {
-                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", mRequestBody, Consts.UTF);
+                    VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s", requestBody, Consts.UTF);
                     return null;
                 }
             }

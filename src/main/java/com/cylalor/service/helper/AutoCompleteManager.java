@@ -26,9 +26,9 @@ public class AutoCompleteManager {
     private AutoCompleteListener mListener;
     private Context mContext;
 
-    public AutoCompleteManager(Context contextParam, AutoCompleteListener listenerParam) {
-        mContext = contextParam;
-        mListener = listenerParam;
+    public AutoCompleteManager(Context context, AutoCompleteListener listener) {
+        mContext = context;
+        mListener = listener;
     }
 
     public interface AutoCompleteListener {

@@ -29,9 +29,9 @@ public class BenefitManager {
     private BenefitListener mListener;
     private BaseActivity mActivity;
 
-    public BenefitManager(BaseActivity activityParam, BenefitListener listenerParam) {
-        mActivity = activityParam;
-        mListener = listenerParam;
+    public BenefitManager(BaseActivity activity, BenefitListener listener) {
+        mActivity = activity;
+        mListener = listener;
     }
 
     private class ErrorDataResponse implements Response.ErrorListener {
@@ -53,26 +53,26 @@ public class BenefitManager {
         public void onResponse(String response) {
             // Returned when the body can't be parsed; a failure status passes the server message.
             String errorMessage = mActivity.getString(R.string.default_error);
-            ArrayList <Benefit> articleList = new ArrayList<>();
+            ArrayList <Benefit> benefits = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject statusJson = jsonObject.getJSONObject(Consts.STATUS);
                 int statusCode = statusJson.getInt(Consts.CODE);
 
                 if (statusCode == Consts.CODE_200) {
-                    List <Integer> backGround = new UIUtils().getBackgroundList();
+                    List <Integer> backgroundList = new UIUtils().getBackgroundList();
                     Random random = new Random();
-                    JSONObject jsonObjectEvents = jsonObject.getJSONObject(Consts.DATA);
+                    JSONObject dataJson = jsonObject.getJSONObject(Consts.DATA);
                     // Benefits sit under data.benefits, and each entry is parsed directly as a
                     // Benefit.
-                    JSONArray jsonArrayEvents = jsonObjectEvents.getJSONArray(Consts.BENEFITS);
-                    for (int i=0; i < jsonArrayEvents.length(); i++) {
-                        JSONObject itemJson = jsonArrayEvents.getJSONObject(i);
+                    JSONArray benefitsArray = dataJson.getJSONArray(Consts.BENEFITS);
+                    for (int i=0; i < benefitsArray.length(); i++) {
+                        JSONObject itemJson = benefitsArray.getJSONObject(i);
                         Benefit benefit = new Gson().fromJson(itemJson.toString(), Benefit.class);
-                        benefit.setBackgroundId(backGround.get(random.nextInt(backGround.size())));
-                        articleList.add(benefit);
+                        benefit.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
+                        benefits.add(benefit);
                     }
-                    removeProgressAndReturnResult(articleList, null);
+                    removeProgressAndReturnResult(benefits, null);
                 } else {
                     errorMessage = statusJson.getString(Consts.MESSAGE);
                     removeProgressAndReturnResult(null, errorMessage);

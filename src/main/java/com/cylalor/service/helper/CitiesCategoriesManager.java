@@ -16,7 +16,6 @@ import com.cylalor.models.City;
 import com.cylalor.models.ItemCategory;
 import com.cylalor.utils.Consts;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -30,9 +29,9 @@ public class CitiesCategoriesManager {
     private CitiesCategoriesListener mListener;
     private Activity mActivity;
 
-    public CitiesCategoriesManager(Activity activityParam, CitiesCategoriesListener listenerParam) {
-        mActivity = activityParam;
-        mListener = listenerParam;
+    public CitiesCategoriesManager(Activity activity, CitiesCategoriesListener listener) {
+        mActivity = activity;
+        mListener = listener;
     }
 
     private class ErrorExtraResponse implements Response.ErrorListener {
@@ -45,7 +44,7 @@ public class CitiesCategoriesManager {
             else {
                 errorMessage = error.getMessage();
             }
-            removeProgressAndReturnResult(null, null, null, errorMessage);
+            returnResult(null, null, null, errorMessage);
         }
     }
 
@@ -55,45 +54,41 @@ public class CitiesCategoriesManager {
             // Returned on a parse failure, so the listener gets a readable message there instead
             // of null.
             String errorMessage = mActivity.getString(R.string.default_error);
-            List<City> cityList = new ArrayList <>();
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONObject statusJson = jsonObject.getJSONObject(Consts.STATUS);
                 int statusCode = statusJson.getInt(Consts.CODE);
 
                 if (statusCode == Consts.CODE_200) {
-                    JSONObject jsonObjectCities = jsonObject.getJSONObject(Consts.DATA);
+                    JSONObject dataJson = jsonObject.getJSONObject(Consts.DATA);
                     Gson gson = new GsonBuilder().setPrettyPrinting().create();
 
-                    String jsonCitiesString = jsonObjectCities.getJSONArray(Consts.CITIES).toString();
+                    String jsonCitiesString = dataJson.getJSONArray(Consts.CITIES).toString();
                     // TypeToken keeps the generic List<City> type, which Gson needs to build typed
                     // elements instead of maps.
                     List <City> cityPojos = gson.fromJson(jsonCitiesString, new TypeToken <List <City>>(){}.getType());
 
-                    String jsonEventString = jsonObjectCities.getJSONArray(Consts.EVENT_CATEGORIES).toString();
+                    String jsonEventString = dataJson.getJSONArray(Consts.EVENT_CATEGORIES).toString();
                     List <ItemCategory> eventPojos = gson.fromJson(jsonEventString, new TypeToken <List <ItemCategory>>(){}.getType());
 
-                    String jsonPlaceString = jsonObjectCities.getJSONArray(Consts.PLACE_CATEGORIES).toString();
+                    String jsonPlaceString = dataJson.getJSONArray(Consts.PLACE_CATEGORIES).toString();
                     List <ItemCategory> placePojos = gson.fromJson(jsonPlaceString, new TypeToken <List <ItemCategory>>(){}.getType());
 
                     // All three lists are returned together. If any one array is missing from the
                     // data, the whole result becomes the error path.
-                    removeProgressAndReturnResult(cityPojos, eventPojos, placePojos, null);
+                    returnResult(cityPojos, eventPojos, placePojos, null);
                 } else {
                     errorMessage = statusJson.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, null, null, errorMessage);
+                    returnResult(null, null, null, errorMessage);
                 }
             } catch (final Exception e) {
-                removeProgressAndReturnResult(null, null, null, errorMessage);
+                returnResult(null, null, null, errorMessage);
             }
         }
     }
 
-    /**
-     * Despite the name, it does not touch a progress dialog. It only forwards the result.
-     */
-    private void removeProgressAndReturnResult(List <City> cityList, List <ItemCategory> eventList,
-                                               List <ItemCategory> placeList, String errorMessage) {
+    private void returnResult(List <City> cityList, List <ItemCategory> eventList,
+                              List <ItemCategory> placeList, String errorMessage) {
         mListener.onReceiveResult(cityList, eventList, placeList, errorMessage);
     }
 

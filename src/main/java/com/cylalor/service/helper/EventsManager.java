@@ -71,8 +71,7 @@ public class EventsManager {
 
                     removeProgressAndReturnResult(events, null);
                 } else {
-                    String resultErrorMessage = status.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, resultErrorMessage);
+                    removeProgressAndReturnResult(null, status.getString(Consts.MESSAGE));
                 }
             } catch (Exception e) {
                 removeProgressAndReturnResult(null, errorMessage);

@@ -68,8 +68,7 @@ public class FilmsManager {
 
                     removeProgressAndReturnResult(films, null);
                 } else {
-                    String resultErrorMessage = status.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, resultErrorMessage);
+                    removeProgressAndReturnResult(null, status.getString(Consts.MESSAGE));
                 }
             } catch (Exception e) {
                 removeProgressAndReturnResult(null, errorMessage);

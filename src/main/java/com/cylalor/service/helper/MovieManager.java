@@ -60,18 +60,17 @@ public class MovieManager {
                 if (status.getInt(Consts.CODE) == Consts.CODE_200) {
                     List<Integer> backgroundList = new UIUtils().getBackgroundList();
                     Random random = new Random();
-                    JSONArray eventsArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.MOVIES);
-                    for (int i = 0; i < eventsArray.length(); i++) {
-                        JSONObject eventJson = eventsArray.getJSONObject(i);
-                        Movie movie = new Gson().fromJson(eventJson.toString(), Movie.class);
+                    JSONArray moviesArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.MOVIES);
+                    for (int i = 0; i < moviesArray.length(); i++) {
+                        JSONObject movieJson = moviesArray.getJSONObject(i);
+                        Movie movie = new Gson().fromJson(movieJson.toString(), Movie.class);
                         movie.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
                         movies.add(movie);
                     }
 
                     removeProgressAndReturnResult(movies, null);
                 } else {
-                    String resultErrorMessage = status.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, resultErrorMessage);
+                    removeProgressAndReturnResult(null, status.getString(Consts.MESSAGE));
                 }
             } catch (Exception e) {
                 removeProgressAndReturnResult(null, errorMessage);

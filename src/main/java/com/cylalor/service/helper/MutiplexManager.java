@@ -76,8 +76,7 @@ public class MutiplexManager {
 
                     removeProgressAndReturnResult(multiplexes, null);
                 } else {
-                    String resultErrorMessage = status.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, resultErrorMessage);
+                    removeProgressAndReturnResult(null, status.getString(Consts.MESSAGE));
                 }
             } catch (Exception e) {
                 removeProgressAndReturnResult(null, errorMessage);

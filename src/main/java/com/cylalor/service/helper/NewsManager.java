@@ -64,8 +64,7 @@ public class NewsManager {
                     }
                     removeProgressAndReturnResult(articles, null);
                 } else {
-                    String resultErrorMessage = status.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, resultErrorMessage);
+                    removeProgressAndReturnResult(null, status.getString(Consts.MESSAGE));
                 }
             } catch (Exception e) {
                 removeProgressAndReturnResult(null, errorMessage);

@@ -70,16 +70,15 @@ public class PlacesManager {
                     Random random = new Random();
                     JSONArray placesArray = jsonObject.getJSONObject(Consts.DATA).getJSONArray(Consts.PLACES);
                     for (int i = 0; i < placesArray.length(); i++) {
-                        JSONObject eventJson = placesArray.getJSONObject(i);
-                        Place place = new Gson().fromJson(eventJson.toString(), Place.class);
+                        JSONObject placeJson = placesArray.getJSONObject(i);
+                        Place place = new Gson().fromJson(placeJson.toString(), Place.class);
                         place.setBackgroundId(backgroundList.get(random.nextInt(backgroundList.size())));
                         places.add(place);
                     }
 
                     removeProgressAndReturnResult(places, null);
                 } else {
-                    String resultErrorMessage = status.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, resultErrorMessage);
+                    removeProgressAndReturnResult(null, status.getString(Consts.MESSAGE));
                 }
             } catch (Exception e) {
                 removeProgressAndReturnResult(null, errorMessage);

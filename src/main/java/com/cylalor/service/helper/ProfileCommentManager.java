@@ -50,9 +50,9 @@ public class ProfileCommentManager {
 
         String url = "https://api.service.example/api/mobile/v1/"+Consts.COMMENTS_URL+Consts.PAGE_URL+page+Consts.LIMIT_URL+Consts.TOKEN_URL + token;
 
-        StringRequest Request = new StringRequest(StringRequest.Method.GET, url, new DataResponse(), new ErrorDataResponse());
+        StringRequest request = new StringRequest(StringRequest.Method.GET, url, new DataResponse(), new ErrorDataResponse());
 
-        LikesApp.getRequestQueue().add(Request);
+        LikesApp.getRequestQueue().add(request);
     }
 
     private void removeProgressAndReturnResult(List<CommentMain> result, String errorMessage) {
@@ -99,24 +99,23 @@ public class ProfileCommentManager {
                         // unrecognised type still adds the comment, just with no article, event or
                         // place attached.
                         if(item.getString(Consts.TYPE).equals(BaseModel.Type.article.toString())) {
-                            JSONObject article_data = item.getJSONObject(Consts.DATA);
-                            Article article = new Gson().fromJson(article_data.toString(), Article.class);
+                            JSONObject articleData = item.getJSONObject(Consts.DATA);
+                            Article article = new Gson().fromJson(articleData.toString(), Article.class);
                             itemComment.setArticle(article);
                         } else if(item.getString(Consts.TYPE).equals(BaseModel.Type.event.toString())) {
-                            JSONObject event_data = item.getJSONObject(Consts.DATA);
-                            Event event = new Gson().fromJson(event_data.toString(), Event.class);
+                            JSONObject eventData = item.getJSONObject(Consts.DATA);
+                            Event event = new Gson().fromJson(eventData.toString(), Event.class);
                             itemComment.setEvent(event);
                         } else if(item.getString(Consts.TYPE).equals(BaseModel.Type.place.toString())) {
-                            JSONObject place_data = item.getJSONObject(Consts.DATA);
-                            Place place = new Gson().fromJson(place_data.toString(), Place.class);
+                            JSONObject placeData = item.getJSONObject(Consts.DATA);
+                            Place place = new Gson().fromJson(placeData.toString(), Place.class);
                             itemComment.setPlace(place);
                         }
                         result.add(itemComment);
                     }
                     removeProgressAndReturnResult(result, null);
                 } else {
-                    String errorMessage = status.getString(Consts.MESSAGE);
-                    removeProgressAndReturnResult(null, errorMessage);
+                    removeProgressAndReturnResult(null, status.getString(Consts.MESSAGE));
                 }
 
             } catch (Exception e) {

@@ -38,9 +38,9 @@ public class TagsManager {
 
         String url = "https://api.service.example/api/mobile/v1/" + Consts.GET_TAGS_URL;
 
-        GsonRequest artsRequest = new GsonRequest(GsonRequest.Method.GET, url, Tag[].class,null, new ResponseListener(), new ErrorResponse());
+        GsonRequest tagsRequest = new GsonRequest(GsonRequest.Method.GET, url, Tag[].class,null, new ResponseListener(), new ErrorResponse());
 
-        LikesApp.getRequestQueue().add(artsRequest);
+        LikesApp.getRequestQueue().add(tagsRequest);
     }
 
 
@@ -57,8 +57,8 @@ public class TagsManager {
         }
         mContext.getProgressDialog().show();
         String url = "https://api.service.example/api/mobile/v1/" + Consts.GET_TAGS_URL + Consts.SEARCH_TAG_URL + tag;
-        GsonRequest artsRequest = new GsonRequest(GsonRequest.Method.GET, url, Tag[].class,null, new ResponseListener(), new ErrorResponse());
-        LikesApp.getRequestQueue().add(artsRequest);
+        GsonRequest tagsRequest = new GsonRequest(GsonRequest.Method.GET, url, Tag[].class,null, new ResponseListener(), new ErrorResponse());
+        LikesApp.getRequestQueue().add(tagsRequest);
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity
      */
     public ProgressDialog getProgressDialog() {
         if (mProgressDialog == null)
-            mProgressDialog = new UIUtils().showProgressDialog(this);
+            mProgressDialog = new UIUtils().createProgressDialog(this);
         return mProgressDialog;
     }
 

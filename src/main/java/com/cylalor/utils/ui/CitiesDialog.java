@@ -24,9 +24,9 @@ public class CitiesDialog implements AdapterView.OnItemClickListener, View.OnCli
     private DialogCloseListener mListener;
     private Dialog mDialog;
 
-    public CitiesDialog(Context mContext, DialogCloseListener mListener) {
-        this.mContext = mContext;
-        this.mListener = mListener;
+    public CitiesDialog(Context context, DialogCloseListener listener) {
+        mContext = context;
+        mListener = listener;
         initDialog();
     }
 

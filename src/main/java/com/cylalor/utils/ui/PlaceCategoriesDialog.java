@@ -25,10 +25,10 @@ public class PlaceCategoriesDialog implements AdapterView.OnItemClickListener, V
     private Dialog mDialog;
     private boolean isPlaces;
 
-    public PlaceCategoriesDialog(Context mContext, boolean isPlaces, DialogChooseListener mListener) {
-        this.mContext = mContext;
+    public PlaceCategoriesDialog(Context context, boolean isPlaces, DialogChooseListener listener) {
+        mContext = context;
         this.isPlaces = isPlaces;
-        this.mListener = mListener;
+        mListener = listener;
         initDialog();
     }
 
@@ -39,7 +39,7 @@ public class PlaceCategoriesDialog implements AdapterView.OnItemClickListener, V
 
         GridView gridView = mDialog.findViewById(R.id.grid_view);
         TextViewSFMedium titleText = mDialog.findViewById(R.id.title);
-        // The same flag picks the title and the category list on line 110, so the heading always
+        // The same flag picks the title and the category list below, so the heading always
         // matches the grid contents.
         titleText.setText(mContext.getString(isPlaces ? R.string.places : R.string.events));
 
