@@ -16,7 +16,7 @@ public class FullscreenVideoActivity extends YouTubeFailureRecoveryActivity
 
     private YouTubePlayer mPlayer;
     private YouTubePlayerView mPlayerView;
-    private String mEmbeded;
+    private String mVideoId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class FullscreenVideoActivity extends YouTubeFailureRecoveryActivity
 
         mPlayerView = new YouTubePlayerView(this);
         setContentView(mPlayerView);
-        mEmbeded = getIntent().getStringExtra(Intent.EXTRA_TEMPLATE);
+        mVideoId = getIntent().getStringExtra(Intent.EXTRA_TEMPLATE);
         // The player must be initialised after setContentView so the view is attached; success
         // arrives in onInitializationSuccess.
         mPlayerView.initialize(getString(R.string.google_maps_key), this);
@@ -45,7 +45,7 @@ public class FullscreenVideoActivity extends YouTubeFailureRecoveryActivity
         // On restore the player keeps its own state, so the video is cued only on a fresh start;
         // cueVideo loads it without starting playback.
         if (!wasRestored) {
-            mPlayer.cueVideo(mEmbeded);
+            mPlayer.cueVideo(mVideoId);
         }
     }
 
@@ -56,12 +56,10 @@ public class FullscreenVideoActivity extends YouTubeFailureRecoveryActivity
 
     @Override
     public void onClick(View v) {
-        return;
     }
 
     @Override
     public void onFullscreen(boolean isFullscreen) {
-        return;
     }
 
     @Override

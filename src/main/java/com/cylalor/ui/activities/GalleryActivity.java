@@ -37,19 +37,18 @@ public class GalleryActivity extends Activity {
             ImageView imageView = new ImageView(this);
             imageView.setBackgroundColor(Color.BLACK);
             setContentView(imageView);
-            UIUtils util = new UIUtils();
-            util.loadImage(url, imageView);
+            new UIUtils().loadImage(url, imageView);
         }
         else {
             setContentView(R.layout.activity_gallery);
 
-            ViewPager mPager = (ViewPager) findViewById(R.id.pager);
+            ViewPager pager = (ViewPager) findViewById(R.id.pager);
             // Keeps three pages on each side of the current one in memory, trading memory for
             // smoother swiping.
-            mPager.setOffscreenPageLimit(3);
-            GalleryPagerAdapter mPagerAdapter = new GalleryPagerAdapter(GalleryActivity.this, list);
-            mPager.setAdapter(mPagerAdapter);
-            mPager.setCurrentItem(currentItem);
+            pager.setOffscreenPageLimit(3);
+            GalleryPagerAdapter pagerAdapter = new GalleryPagerAdapter(GalleryActivity.this, list);
+            pager.setAdapter(pagerAdapter);
+            pager.setCurrentItem(currentItem);
         }
     }
 }

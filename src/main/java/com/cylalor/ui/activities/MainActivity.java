@@ -90,11 +90,11 @@ public class MainActivity extends BaseActivity
      * Pager positions; reordering the fragments in setupViewPager without updating these sends
      * clicks and reloads to the wrong page.
      */
-    private static final int mProfile = 0;
-    private static final int mAllData = 1;
-    private static final int mEvents = 2;
-    private static final int mPlaces = 3;
-    private static final int mCinema = 4;
+    private static final int PAGE_PROFILE = 0;
+    private static final int PAGE_ALL_DATA = 1;
+    private static final int PAGE_EVENTS = 2;
+    private static final int PAGE_PLACES = 3;
+    private static final int PAGE_CINEMA = 4;
 
     private static final int PHONE_PERMISSION_ACCESS = 88;
 
@@ -149,15 +149,14 @@ public class MainActivity extends BaseActivity
 
         // Page 1 is selected here before the page listener is attached, so the page is recorded
         // and allDataSelected is called directly to put the toolbar into its city-picker state.
-        mViewPager.setCurrentItem(mAllData);
-        mCurrentPage = mAllData;
+        mViewPager.setCurrentItem(PAGE_ALL_DATA);
+        mCurrentPage = PAGE_ALL_DATA;
         allDataSelected(true);
 
         mCallbackManager = CallbackManager.Factory.create();
         // The Facebook login result only arrives if onActivityResult forwards to mCallbackManager,
         // which it does first.
-        FacebookCallback<LoginResult> mLoginCallback = new FBTokenCallback(MainActivity.this);
-        LoginManager.getInstance().registerCallback(mCallbackManager, mLoginCallback);
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FBTokenCallback(MainActivity.this));
 
     }
 
@@ -171,7 +170,7 @@ public class MainActivity extends BaseActivity
      */
     public void logOut(){
         LikesApp.deleteProfile();
-        Fragment fragment = mViewPagerAdapter.getItem(mProfile);
+        Fragment fragment = mViewPagerAdapter.getItem(PAGE_PROFILE);
         final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.detach(fragment).attach(fragment).commit();
     }
@@ -200,14 +199,14 @@ public class MainActivity extends BaseActivity
         }
 
         // The category arrow shows only on the events or places page with nothing stacked.
-        mArrowSearch.setVisibility((!show && mCurrentPage == mEvents) ||  (!show && mCurrentPage == mPlaces) ? View.VISIBLE : View.GONE);
+        mArrowSearch.setVisibility((!show && mCurrentPage == PAGE_EVENTS) ||  (!show && mCurrentPage == PAGE_PLACES) ? View.VISIBLE : View.GONE);
         mCityLayout.setVisibility(View.GONE);
         mOtherLayout.setVisibility(View.VISIBLE);
 
-        if(mCurrentPage == mCinema && (mFragmentManager.getBackStackEntryCount() == 0))
+        if(mCurrentPage == PAGE_CINEMA && (mFragmentManager.getBackStackEntryCount() == 0))
             mTitle.setText("");
 
-        Fragment fragment = mViewPagerAdapter.getItem(mProfile);
+        Fragment fragment = mViewPagerAdapter.getItem(PAGE_PROFILE);
         // The edit icon appears only when the stack is empty and the profile page holds a
         // ProfileFragment, that is, after login. Otherwise it is the search icon.
         mSearch.setImageResource(mFragmentManager.getBackStackEntryCount() == 0 && fragment instanceof ProfileFragment ? android.R.drawable.ic_menu_edit : R.drawable.ic_search);
@@ -215,7 +214,7 @@ public class MainActivity extends BaseActivity
         mTitle.setVisibility(show ? (showTitle ? View.VISIBLE : View.GONE) : View.VISIBLE);
         mArrowBack.setVisibility(show ? View.VISIBLE : View.GONE);
         // The cinema switch is visible only on the cinema page with nothing stacked.
-        mCinemaLayout.setVisibility(show || mCurrentPage != mCinema ? View.GONE : View.VISIBLE);
+        mCinemaLayout.setVisibility(show || mCurrentPage != PAGE_CINEMA ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -264,10 +263,10 @@ public class MainActivity extends BaseActivity
     public void replaceFragment(Fragment fragment){
         mCurrentFragment = fragment;
 
-        android.support.v4.app.FragmentTransaction mTransaction = mFragmentManager.beginTransaction();
-        mTransaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
-        mTransaction.addToBackStack(fragment.getClass().getSimpleName());
-        mTransaction.commit();
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        transaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());
+        transaction.addToBackStack(fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     /**
@@ -302,12 +301,10 @@ public class MainActivity extends BaseActivity
             case R.id.search:
                 // On the profile page this button edits the profile; everywhere else it opens
                 // search.
-                if(mCurrentPage == mProfile) {
-                    Intent mProfileEdit = new Intent(MainActivity.this, ProfileEditActivity.class);
-                    startActivityForResult(mProfileEdit, Consts.REQUEST_PROFILE);
+                if(mCurrentPage == PAGE_PROFILE) {
+                    startActivityForResult(new Intent(MainActivity.this, ProfileEditActivity.class), Consts.REQUEST_PROFILE);
                 }else {
-                    Intent mSearch = new Intent(MainActivity.this, SearchActivity.class);
-                    startActivityForResult(mSearch, Consts.REQUEST_SEARCH);
+                    startActivityForResult(new Intent(MainActivity.this, SearchActivity.class), Consts.REQUEST_SEARCH);
                 }
 
                 break;
@@ -317,7 +314,7 @@ public class MainActivity extends BaseActivity
             case R.id.search_arrow:
                 // The same dialog serves places and events; the flag chooses which category it
                 // edits and which page is reloaded.
-                boolean isPlace = mCurrentPage == mPlaces;
+                boolean isPlace = mCurrentPage == PAGE_PLACES;
                 new PlaceCategoriesDialog(MainActivity.this, isPlace, new PlacesResultListener(MainActivity.this, isPlace));
                 break;
         }
@@ -350,25 +347,25 @@ public class MainActivity extends BaseActivity
         switch (position){
             // Falls through to default on purpose: the profile page keeps the edit icon and still
             // gets the common title setup.
-            case mProfile:
+            case PAGE_PROFILE:
                 mSearch.setImageResource(android.R.drawable.ic_menu_edit);
             default:
                 mTitle.setText(mViewPager.getAdapter().getPageTitle(position));
                 mArrowSearch.setVisibility(View.GONE);
                 mCinemaLayout.setVisibility(View.GONE);
                 break;
-            case mAllData:
+            case PAGE_ALL_DATA:
                 allDataSelected(true);
                 // Returns early so the city layout stays visible and isAllData stays true,
                 // skipping the reset below.
                 return;
-            case mEvents:
-            case mPlaces:
+            case PAGE_EVENTS:
+            case PAGE_PLACES:
                 mTitle.setText(mViewPager.getAdapter().getPageTitle(position));
                 mArrowSearch.setVisibility(View.VISIBLE);
                 mCinemaLayout.setVisibility(View.GONE);
                 break;
-            case mCinema:
+            case PAGE_CINEMA:
                 allDataSelected(false);
                 mTitle.setText("");
                 mArrowSearch.setVisibility(View.GONE);
@@ -389,15 +386,15 @@ public class MainActivity extends BaseActivity
         private WeakReference<MainActivity> mWeakRef;
         private boolean isPlace;
 
-        private PlacesResultListener(MainActivity place, boolean isPlace){
-            mWeakRef = new WeakReference<>(place);
+        private PlacesResultListener(MainActivity main, boolean isPlace){
+            mWeakRef = new WeakReference<>(main);
             this.isPlace = isPlace;
         }
 
         @Override
         public void onClose(boolean success, int category_id) {
-            MainActivity place = mWeakRef.get();
-            if(place != null && success) {
+            MainActivity main = mWeakRef.get();
+            if(main != null && success) {
                 // The chosen category is stored globally, then the matching page is detached and
                 // reattached so it reloads using it.
                 if(isPlace)
@@ -405,8 +402,8 @@ public class MainActivity extends BaseActivity
                 else
                     LikesApp.mEventCategory = category_id;
 
-                Fragment fragment = place.mViewPagerAdapter.getItem(isPlace ? mPlaces : mEvents);
-                final FragmentTransaction ft = place.getSupportFragmentManager().beginTransaction();
+                Fragment fragment = main.mViewPagerAdapter.getItem(isPlace ? PAGE_PLACES : PAGE_EVENTS);
+                final FragmentTransaction ft = main.getSupportFragmentManager().beginTransaction();
                 ft.detach(fragment).attach(fragment).commit();
             }
         }
@@ -427,11 +424,11 @@ public class MainActivity extends BaseActivity
 
                 // A city change reloads both the all-data and the events pages in a single
                 // committed transaction.
-                Fragment fragment = main.mViewPagerAdapter.getItem(mAllData);
+                Fragment fragment = main.mViewPagerAdapter.getItem(PAGE_ALL_DATA);
                 final FragmentTransaction ft = main.getSupportFragmentManager().beginTransaction();
                 ft.detach(fragment).attach(fragment);
 
-                fragment = main.mViewPagerAdapter.getItem(mEvents);
+                fragment = main.mViewPagerAdapter.getItem(PAGE_EVENTS);
                 ft.detach(fragment).attach(fragment).commit();
             }
         }
@@ -543,7 +540,7 @@ public class MainActivity extends BaseActivity
                     }else{
                         profile.setToken(mToken);
                         LikesApp.setProfile(profile);
-                        Fragment fragment = main.mViewPagerAdapter.getItem(mProfile);
+                        Fragment fragment = main.mViewPagerAdapter.getItem(PAGE_PROFILE);
                         final FragmentTransaction ft = main.getSupportFragmentManager().beginTransaction();
                         ft.detach(fragment).attach(fragment).commit();
                     }
@@ -677,8 +674,7 @@ public class MainActivity extends BaseActivity
                     String last_name = object.getString(Consts.LAST_NAME);
                     String birthday = "";
                     if (object.has(Consts.BDATE)) {
-                        UIUtils utils = new UIUtils();
-                        birthday = utils.getFormattedDate(object.getString(Consts.BDATE));
+                        birthday = new UIUtils().getFormattedDate(object.getString(Consts.BDATE));
                     }
 
                     String email = "";
@@ -705,9 +701,7 @@ public class MainActivity extends BaseActivity
         }
 
         @Override
-        public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {
-            request.toString();
-        }
+        public void attemptFailed(VKRequest request, int attemptNumber, int totalAttempts) {}
     }
 
 }

@@ -82,40 +82,40 @@ public class SearchActivity extends MainActivity {
     /**
      * The list is stored as given, not copied, so later changes by the caller show up here.
      */
-    public void setWhereList(final List<SimpleItem> mWhereList) {
-        this.mWhereList = mWhereList;
+    public void setWhereList(final List<SimpleItem> whereList) {
+        mWhereList = whereList;
     }
 
     public List<SimpleItem> getWhenList() {
         return mWhenList;
     }
 
-    public void setWhenList(final List<SimpleItem> mWhenList) {
-        this.mWhenList = mWhenList;
+    public void setWhenList(final List<SimpleItem> whenList) {
+        mWhenList = whenList;
     }
 
     public List<SimpleItem> getHowMuchList() {
         return mHowMuchList;
     }
 
-    public void setHowMuchList(final List<SimpleItem> mHowMuchList) {
-        this.mHowMuchList = mHowMuchList;
+    public void setHowMuchList(final List<SimpleItem> howMuchList) {
+        mHowMuchList = howMuchList;
     }
 
     public List<SimpleItem> getRatingList() {
         return mRatingList;
     }
 
-    public void setRatingList(final List<SimpleItem> mRatingList) {
-        this.mRatingList = mRatingList;
+    public void setRatingList(final List<SimpleItem> ratingList) {
+        mRatingList = ratingList;
     }
 
     public List<ItemCategory> getWhatList() {
         return mWhatList;
     }
 
-    public void setWhatList(final List<ItemCategory> mCategories) {
-        this.mWhatList = mCategories;
+    public void setWhatList(final List<ItemCategory> whatList) {
+        mWhatList = whatList;
     }
 
     public HashMap<Integer, Tag> getTags() {
@@ -125,8 +125,8 @@ public class SearchActivity extends MainActivity {
     /**
      * The map is stored as given, not copied.
      */
-    public void setTags(final HashMap<Integer, Tag> mTags) {
-        this.mTags = mTags;
+    public void setTags(final HashMap<Integer, Tag> tags) {
+        mTags = tags;
     }
 
     @Override
@@ -199,9 +199,8 @@ public class SearchActivity extends MainActivity {
 
     @Override
     public void replaceFragment(final Fragment fragment) {
-        UIUtils uiUtils = new UIUtils();
         // Hides the keyboard before the swap so it does not stay open over the new fragment.
-        uiUtils.hideSoftKeyboard(this);
+        new UIUtils().hideSoftKeyboard(this);
 
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment, fragment.getClass().getSimpleName());

@@ -35,10 +35,10 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
      * the activity has already been collected, or is finishing because the user left it, nothing
      * happens.
      */
-    private static class CTRunnable implements Runnable {
+    private static class ContinueRunnable implements Runnable {
         private WeakReference<SplashActivity> mWeakRef;
 
-        private CTRunnable(final SplashActivity activity) {
+        private ContinueRunnable(final SplashActivity activity) {
             mWeakRef = new WeakReference<>(activity);
         }
 
@@ -86,9 +86,8 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                     // A current city that is already set is kept. Otherwise the city with id 10 is
                     // chosen. If no city has that id, the current city stays null.
                     if (LikesApp.getCurrentCity() == null) {
-                        int cityId = Consts.DEFAULT_CITY_ID;
                         for (City city : cities) {
-                            if (city.getId() == cityId) {
+                            if (city.getId() == Consts.DEFAULT_CITY_ID) {
                                 LikesApp.setCurrentCity(city);
                             }
                         }
@@ -113,7 +112,7 @@ public class SplashActivity extends Activity implements ActivityCompat.OnRequest
                 Handler handler = new Handler();
                 // The Handler is bound to the thread calling this callback, which must have a
                 // Looper.
-                handler.postDelayed(new CTRunnable(activity), Consts.SPLASH_TIME);
+                handler.postDelayed(new ContinueRunnable(activity), Consts.SPLASH_TIME);
             }
         }
     }

@@ -18,7 +18,6 @@ import com.cylalor.models.BaseModel;
 import com.cylalor.models.Benefit;
 import com.cylalor.models.Event;
 import com.cylalor.models.Movie;
-import com.cylalor.models.Photo;
 import com.cylalor.models.Place;
 import com.cylalor.utils.ThumbNailListener;
 import com.cylalor.utils.UIUtils;
@@ -122,10 +121,10 @@ public class AllAdapter extends ArrayAdapter<BaseModel> {
                 // movie_layout_height dimension.
                 int height = article.isExpand() ? LinearLayout.LayoutParams.MATCH_PARENT : getContext().getResources()
                         .getDimensionPixelSize(R.dimen.movie_layout_height);
-                LinearLayout.LayoutParams frp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 // The params are set on each bind so a recycled row does not keep the height of
                 // the previous article.
-                holder.mArticleMain.setLayoutParams(frp);
+                holder.mArticleMain.setLayoutParams(params);
                 holder.mArticleMain.setVisibility(View.VISIBLE);
 
                 holder.mArticleTitle.setText(article.getTitle());
@@ -149,7 +148,7 @@ public class AllAdapter extends ArrayAdapter<BaseModel> {
                 // Only the first five photos fit into the album preview
                 for (int i = 0; i < album.getPhotos().size(); i++) {
                     uiUtils.loadImage("https://images.example"
-                                    + ((Photo) album.getPhotos().get(i)).getImage().getMedium().getUrl(),
+                                    + album.getPhotos().get(i).getImage().getMedium().getUrl(),
                             i == 0 ? holder.mAlbum1 : i == 1 ? holder.mAlbum2 : i == 2
                                     ? holder.mAlbum3 : i == 3 ? holder.mAlbum4 : holder.mAlbum5);
                     // Stops after index 4, so at most five images load.

@@ -55,8 +55,8 @@ public class EventsAdapter extends ArrayAdapter<Event> {
         viewHolder.mEventCategory.setText(event.getEventCategory().getTitle());
         // The view count and the address share one text view, split by three spaces; a missing
         // place leaves the count and the spaces, for example "12   ".
-        final String views = event.getViews() + "   " + (event.getPlace() != null ? event.getPlace().getAddress() : "");
-        viewHolder.mEventWatch.setText(views);
+        final String viewAddress = event.getViews() + "   " + (event.getPlace() != null ? event.getPlace().getAddress() : "");
+        viewHolder.mEventWatch.setText(viewAddress);
         // The category icon is read from the app assets as "<icon>.png".
         utils.loadImage("assets://" + event.getEventCategory().getIcon() + ".png", viewHolder.mEventCategoryImage);
         viewHolder.mEventBackground.setImageResource(event.getBackgroundId());

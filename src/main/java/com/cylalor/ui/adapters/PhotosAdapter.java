@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.cylalor.R;
 import com.cylalor.models.Album;
-import com.cylalor.models.Photo;
 import com.cylalor.utils.UIUtils;
 import com.cylalor.utils.ui.TextViewSFMedium;
 import com.cylalor.utils.ui.TextViewSFRegular;
@@ -29,7 +28,7 @@ public class PhotosAdapter extends ArrayAdapter<Album> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Album photo = getItem(position);
+        final Album album = getItem(position);
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -49,17 +48,17 @@ public class PhotosAdapter extends ArrayAdapter<Album> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.mAlbumTitle.setText(photo.getTitle());
+        viewHolder.mAlbumTitle.setText(album.getTitle());
         // Builds text such as "7 photo", using the size of the full list and not only the five
         // shown.
-        final String photosCount = photo.getPhotos().size() + " " + getContext().getString(R.string.photo);
+        final String photosCount = album.getPhotos().size() + " " + getContext().getString(R.string.photo);
         viewHolder.mAlbumPhotoCount.setText(photosCount);
-        viewHolder.mAlbumViewCount.setText(String.valueOf(photo.getViews()));
+        viewHolder.mAlbumViewCount.setText(String.valueOf(album.getViews()));
 
         UIUtils uiUtils = new UIUtils();
         // Images go into slots in list order; the sixth photo and later are never loaded.
-        for (int i = 0; i < photo.getPhotos().size(); i++) {
-            uiUtils.loadImage("https://app-host.example" + ((Photo) photo.getPhotos().get(i)).getImage().getMedium().getUrl(),
+        for (int i = 0; i < album.getPhotos().size(); i++) {
+            uiUtils.loadImage("https://app-host.example" + album.getPhotos().get(i).getImage().getMedium().getUrl(),
                     i == 0 ? viewHolder.mAlbum1 : i == 1 ? viewHolder.mAlbum2 : i == 2 ? viewHolder.mAlbum3 : i == 3 ? viewHolder.mAlbum4 : viewHolder.mAlbum5);
 
             // only five image slots are available
@@ -69,7 +68,7 @@ public class PhotosAdapter extends ArrayAdapter<Album> {
         }
         // Slots with no photo get a null path, which cancels their earlier load and clears them,
         // so a recycled row keeps no images of an earlier album there.
-        for (int i = photo.getPhotos().size(); i < 5; i++) {
+        for (int i = album.getPhotos().size(); i < 5; i++) {
             uiUtils.loadImage(null, i == 0 ? viewHolder.mAlbum1 : i == 1 ? viewHolder.mAlbum2 : i == 2 ? viewHolder.mAlbum3 : i == 3 ? viewHolder.mAlbum4 : viewHolder.mAlbum5);
         }
         return convertView;

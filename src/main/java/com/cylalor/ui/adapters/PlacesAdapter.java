@@ -62,8 +62,8 @@ public class PlacesAdapter extends ArrayAdapter<Place> {
         utils.loadImage("https://app-host.example" + place.getImage().getSmall().getUrl(), viewHolder.mPlaceImage);
         // The distance comes from the place's coordinates with the km suffix appended directly
         // after it.
-        final String km = utils.getDistance(place.getLatitude(), place.getLongitude()) + getContext().getString(R.string.km);
-        viewHolder.mDistance.setText(km);
+        final String distance = utils.getDistance(place.getLatitude(), place.getLongitude()) + getContext().getString(R.string.km);
+        viewHolder.mDistance.setText(distance);
 
         return convertView;
     }
