@@ -80,8 +80,7 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
     }
 
     protected void getAllDataList() {
-        AllDataManager allDataManager = new AllDataManager((BaseActivity) getActivity(), new DataListenerResponse(this));
-        allDataManager.getAllData(mPage);
+        new AllDataManager((BaseActivity) getActivity(), new DataListenerResponse(this)).getAllData(mPage);
     }
 
     @Override
@@ -189,7 +188,6 @@ public class AllFragment extends BaseFragment implements AdapterView.OnItemClick
                         // An empty page ends paging; a non-empty page allows the next request.
                         fragment.isScroll = list.size() > 0;
                         fragment.mAdapter.addAll(list);
-                        return;
                     }
                 }
             }

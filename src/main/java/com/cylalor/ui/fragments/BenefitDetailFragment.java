@@ -126,8 +126,7 @@ public class BenefitDetailFragment extends BaseFragment implements View.OnClickL
             utils.loadImage("https://catalog-site.example" + benefit.getImage().getUrl(), mTitleImage);
             mTitle.setText(benefit.getTitle());
             // The date line shows creation and finish dates joined by " - ".
-            String data = utils.getFormattedDate(benefit.getCreatedAt(), true) + " - " + utils.getFormattedDate(benefit.getFinishAt(), true);
-            mDate.setText(data);
+            mDate.setText(utils.getFormattedDate(benefit.getCreatedAt(), true) + " - " + utils.getFormattedDate(benefit.getFinishAt(), true));
             mFullText.setText(benefit.getText());
 
             Place place = benefit.getPlace();

@@ -188,8 +188,7 @@ public class EventDetailFragment extends BaseFragment implements View.OnClickLis
                 mAddress.setText(event.getPlace().getAddress());
                 mPlaceName.setText(event.getPlace().getPlaceCategory().getTitle());
                 // The distance value is followed by the localized kilometer suffix.
-                String distance = uiUtils.getDistance(event.getPlace().getLatitude(), event.getPlace().getLongitude()) + getContext().getString(R.string.km);
-                mDistance.setText(distance);
+                mDistance.setText(uiUtils.getDistance(event.getPlace().getLatitude(), event.getPlace().getLongitude()) + getContext().getString(R.string.km));
             }
 
             // Image paths from the event are relative and are prefixed with the portal host.

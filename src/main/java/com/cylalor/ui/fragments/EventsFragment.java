@@ -44,9 +44,9 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_list, null, false);
-        mListView = (ListView) mRootView.findViewById(R.id.list);
-        return mRootView;
+        View view = inflater.inflate(R.layout.fragment_list, null, false);
+        mListView = (ListView) view.findViewById(R.id.list);
+        return view;
     }
 
     @Override
@@ -102,8 +102,8 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
         // opening a second detail screen.
         if (isClicked) {
             switchOnListener();
-            Event film = (Event) parent.getItemAtPosition(position);
-            ((MainActivity) getActivity()).replaceFragment(EventDetailFragment.getInstance(film));
+            Event event = (Event) parent.getItemAtPosition(position);
+            ((MainActivity) getActivity()).replaceFragment(EventDetailFragment.getInstance(event));
         }
     }
 
@@ -153,13 +153,12 @@ public class EventsFragment extends BaseFragment implements AdapterView.OnItemCl
                 fragment.isScroll = result.size() > 0;
 
                 UIUtils ui = new UIUtils();
-                for (Event aList : result) {
+                for (Event event : result) {
                     // Events are added while isBefore holds for their time; the first that fails
                     // ends paging for good and returns at once, so notifyDataSetChanged is skipped
                     // for the events already added from this page.
-                    boolean isOk = ui.isBefore(aList.getOccurAt());
-                    if (isOk) {
-                        fragment.mAdapter.add(aList);
+                    if (ui.isBefore(event.getOccurAt())) {
+                        fragment.mAdapter.add(event);
                     } else {
                         fragment.isScroll = false;
                         return;

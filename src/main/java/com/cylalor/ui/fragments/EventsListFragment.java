@@ -44,9 +44,9 @@ public class EventsListFragment extends BaseFragment implements
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_list, null, false);
-        mListView = (ListView) mRootView.findViewById(R.id.list);
-        return mRootView;
+        View view = inflater.inflate(R.layout.fragment_list, null, false);
+        mListView = (ListView) view.findViewById(R.id.list);
+        return view;
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.cylalor.R;
 import com.cylalor.models.Film;
-import com.cylalor.models.Information;
 import com.cylalor.utils.Consts;
 import com.cylalor.utils.ui.TextViewSFRegular;
 
@@ -47,48 +46,48 @@ public class FilmAuthorsFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_film_authors, null, false);
+        View view = inflater.inflate(R.layout.fragment_film_authors, null, false);
 
-        mTitle1 = (TextViewSFRegular) mRootView.findViewById(R.id.line1_title);
-        mText1 = (TextViewSFRegular) mRootView.findViewById(R.id.line1);
-        mTitle2 = (TextViewSFRegular) mRootView.findViewById(R.id.line2_title);
-        mText2 = (TextViewSFRegular) mRootView.findViewById(R.id.line2);
-        mTitle3 = (TextViewSFRegular) mRootView.findViewById(R.id.line3_title);
-        mText3 = (TextViewSFRegular) mRootView.findViewById(R.id.line3);
+        mTitle1 = (TextViewSFRegular) view.findViewById(R.id.line1_title);
+        mText1 = (TextViewSFRegular) view.findViewById(R.id.line1);
+        mTitle2 = (TextViewSFRegular) view.findViewById(R.id.line2_title);
+        mText2 = (TextViewSFRegular) view.findViewById(R.id.line2);
+        mTitle3 = (TextViewSFRegular) view.findViewById(R.id.line3_title);
+        mText3 = (TextViewSFRegular) view.findViewById(R.id.line3);
 
-        return mRootView;
+        return view;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Film mFilm = getArguments().getParcelable(Consts.FILMS);
-        if (mFilm != null && mFilm.getInformations() != null) {
+        Film film = getArguments().getParcelable(Consts.FILMS);
+        if (film != null && film.getInformations() != null) {
             // Only the first Information entry is used; an empty list would throw here.
-            String source = ((Information) mFilm.getInformations().get(0)).getAddinfo();
+            String source = film.getInformations().get(0).getAddinfo();
             // Each line is "title:names" with names separated by commas; for "Director:A,B" the
             // title is "Director" and the text shows A and B on separate lines.
             String[] content = source.split("\n");
             for (int i = 0; i < content.length; i++) {
-                // A line without ':' gives a one-element array, so c[1] would throw.
-                String[] c = content[i].split(":");
+                // A line without ':' gives a one-element array, so parts[1] would throw.
+                String[] parts = content[i].split(":");
                 // Lines after the third are ignored; lines two and three are made visible only
                 // when present.
                 switch (i) {
                     case 0:
-                        mTitle1.setText(c[0]);
-                        mText1.setText(c[1].replaceAll(",", "\n"));
+                        mTitle1.setText(parts[0]);
+                        mText1.setText(parts[1].replaceAll(",", "\n"));
                         break;
                     case 1:
                         mTitle2.setVisibility(View.VISIBLE);
-                        mTitle2.setText(c[0]);
-                        mText2.setText(c[1].replaceAll(",", "\n"));
+                        mTitle2.setText(parts[0]);
+                        mText2.setText(parts[1].replaceAll(",", "\n"));
                         break;
                     case 2:
                         mTitle3.setVisibility(View.VISIBLE);
-                        mTitle3.setText(c[0]);
-                        mText3.setText(c[1].replaceAll(",", "\n"));
+                        mTitle3.setText(parts[0]);
+                        mText3.setText(parts[1].replaceAll(",", "\n"));
                         break;
                 }
             }

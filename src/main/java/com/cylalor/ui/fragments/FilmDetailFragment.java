@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.cylalor.R;
 import com.cylalor.models.Film;
-import com.cylalor.models.Information;
 import com.cylalor.models.Multiplex;
 import com.cylalor.models.Timetable;
 import com.cylalor.service.helper.TimetableManager;
@@ -81,25 +80,25 @@ public class FilmDetailFragment extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The shared list layout is reused; the film details are added as a non-selectable list
         // header.
-        View mRootView = inflater.inflate(R.layout.fragment_list, null, false);
-        mCinemaList = (ListView) mRootView.findViewById(R.id.list);
-        mRootView.setBackgroundColor(Color.WHITE);
-        return mRootView;
+        View view = inflater.inflate(R.layout.fragment_list, null, false);
+        mCinemaList = (ListView) view.findViewById(R.id.list);
+        view.setBackgroundColor(Color.WHITE);
+        return view;
     }
 
     private View createHeaderView() {
-        View mRootView = getActivity().getLayoutInflater().inflate(R.layout.fragment_film_detail, null, false);
-        mTitle = (TextViewSFMedium) mRootView.findViewById(R.id.film_title);
-        mImage = (ImageView) mRootView.findViewById(R.id.film_image);
-        mTag = (TextViewSFRegular) mRootView.findViewById(R.id.film_tag);
-        mDuration = (TextViewSFRegular) mRootView.findViewById(R.id.film_duration_age);
-        mText = (TextViewSFRegular) mRootView.findViewById(R.id.film_text);
-        mTextLayout = (RelativeLayout) mRootView.findViewById(R.id.text_layout);
-        mAuthors = (RelativeLayout) mRootView.findViewById(R.id.authors_layout);
-        mTralerLayout = (LinearLayout) mRootView.findViewById(R.id.trailer_layout);
-        mRatingBar = (RatingBar) mRootView.findViewById(R.id.film_rating);
+        View headerView = getActivity().getLayoutInflater().inflate(R.layout.fragment_film_detail, null, false);
+        mTitle = (TextViewSFMedium) headerView.findViewById(R.id.film_title);
+        mImage = (ImageView) headerView.findViewById(R.id.film_image);
+        mTag = (TextViewSFRegular) headerView.findViewById(R.id.film_tag);
+        mDuration = (TextViewSFRegular) headerView.findViewById(R.id.film_duration_age);
+        mText = (TextViewSFRegular) headerView.findViewById(R.id.film_text);
+        mTextLayout = (RelativeLayout) headerView.findViewById(R.id.text_layout);
+        mAuthors = (RelativeLayout) headerView.findViewById(R.id.authors_layout);
+        mTralerLayout = (LinearLayout) headerView.findViewById(R.id.trailer_layout);
+        mRatingBar = (RatingBar) headerView.findViewById(R.id.film_rating);
 
-        return mRootView;
+        return headerView;
     }
 
     @Override
@@ -113,9 +112,8 @@ public class FilmDetailFragment extends BaseFragment implements View.OnClickList
         // setAdapter on older platform versions.
         mCinemaList.addHeaderView(createHeaderView(), null, false);
 
-        TimetableManager daysManager = new TimetableManager((BaseActivity) getActivity(), new TimetableResult(this));
         // mFilm is dereferenced here, so the "films" argument must not be null.
-        daysManager.getFilmTimetables(mFilm.getId());
+        new TimetableManager((BaseActivity) getActivity(), new TimetableResult(this)).getFilmTimetables(mFilm.getId());
 
         updateView(mFilm);
     }
@@ -138,26 +136,24 @@ public class FilmDetailFragment extends BaseFragment implements View.OnClickList
         mCinemaList.setOnItemClickListener(null);
     }
 
-    private void updateView(Film c) {
-        if (c != null) {
+    private void updateView(Film film) {
+        if (film != null) {
             // getImage() must not be null; only the background URL is checked.
-            if (c.getImage().getBackground() != null)
-                new UIUtils().loadImage("https://cinema-portal.example" + c.getImage().getBackground().getUrl(), mImage);
-            mTitle.setText(c.getTitle());
+            if (film.getImage().getBackground() != null)
+                new UIUtils().loadImage("https://cinema-portal.example" + film.getImage().getBackground().getUrl(), mImage);
+            mTitle.setText(film.getTitle());
 
-            String age = c.getTiming() + getContext().getString(R.string.min) + "   " + c.getAgeLimit() + "+";
-            mDuration.setText(age);
-            mTag.setText(c.getQuality());
+            mDuration.setText(film.getTiming() + getContext().getString(R.string.min) + "   " + film.getAgeLimit() + "+");
+            mTag.setText(film.getQuality());
             // The quality tag is shown only when it is set and differs, ignoring case, from the
             // R.string.normal text.
-            mTag.setVisibility(c.getQuality() != null && !c.getQuality().isEmpty() &&
-                    !c.getQuality().toLowerCase().equals(getContext().getString(R.string.normal)) ? View.VISIBLE : View.INVISIBLE);
+            mTag.setVisibility(film.getQuality() != null && !film.getQuality().isEmpty() &&
+                    !film.getQuality().toLowerCase().equals(getContext().getString(R.string.normal)) ? View.VISIBLE : View.INVISIBLE);
 
-            String text = c.getInformations().size() < 1 ? "" : ((Information) c.getInformations().get(0)).getDescription();
-            mText.setText(text);
+            mText.setText(film.getInformations().size() < 1 ? "" : film.getInformations().get(0).getDescription());
 
             // The authors row is hidden when there is no Information to parse.
-            mAuthors.setVisibility(c.getInformations().size() < 1 ? View.INVISIBLE : View.VISIBLE);
+            mAuthors.setVisibility(film.getInformations().size() < 1 ? View.INVISIBLE : View.VISIBLE);
             mRatingBar.setProgress(mFilm.getRate());
 
         }
@@ -178,7 +174,7 @@ public class FilmDetailFragment extends BaseFragment implements View.OnClickList
                     startActivity(intent);
                     return;
                 case R.id.text_layout:
-                    String text = mFilm.getGenre() + "\n \n" + (mFilm.getInformations().size() < 1 ? "" : ((Information) mFilm.getInformations().get(0)).getDescription());
+                    String text = mFilm.getGenre() + "\n \n" + (mFilm.getInformations().size() < 1 ? "" : mFilm.getInformations().get(0).getDescription());
                     fr = SimpleTextFragment.getInstance(mFilm.getTitle(), text);
                     break;
                 case R.id.authors_layout:
@@ -218,20 +214,18 @@ public class FilmDetailFragment extends BaseFragment implements View.OnClickList
                     // group the timetables by multiplex
                     HashMap<Integer, Multiplex> map = new HashMap<>();
 
-                    for (Timetable time : result) {
+                    for (Timetable timetable : result) {
                         // Timetables are grouped by multiplex id; the first Multiplex object seen
                         // for an id collects all of them, so its own list grows.
-                        Multiplex m = map.get(time.getMultiplex().getId());
-                        if (m == null) m = time.getMultiplex();
-                        m.getTimetables().add(time);
+                        Multiplex m = map.get(timetable.getMultiplex().getId());
+                        if (m == null) m = timetable.getMultiplex();
+                        m.getTimetables().add(timetable);
 
-                        int id = time.getMultiplex().getId();
-                        map.put(id, m);
+                        map.put(timetable.getMultiplex().getId(), m);
                     }
 
                     // HashMap order is unspecified, so cinemas may appear in any order.
-                    TimetableFilmAdapter adapter = new TimetableFilmAdapter(fragment.getActivity(), new ArrayList<>(map.values()));
-                    fragment.mCinemaList.setAdapter(adapter);
+                    fragment.mCinemaList.setAdapter(new TimetableFilmAdapter(fragment.getActivity(), new ArrayList<>(map.values())));
                 } else {
                     new UIUtils().showDialog(fragment.getActivity(), error, null);
                 }

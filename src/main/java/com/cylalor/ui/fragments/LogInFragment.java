@@ -28,13 +28,13 @@ public class LogInFragment extends BaseFragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mRootView = inflater.inflate(R.layout.fragment_login, container, false);
-        mFb = (LinearLayout) mRootView.findViewById(R.id.facebook);
-        mVk = (LinearLayout) mRootView.findViewById(R.id.vk);
-        mSkip = (LinearLayout) mRootView.findViewById(R.id.skip);
+        View view = inflater.inflate(R.layout.fragment_login, container, false);
+        mFb = (LinearLayout) view.findViewById(R.id.facebook);
+        mVk = (LinearLayout) view.findViewById(R.id.vk);
+        mSkip = (LinearLayout) view.findViewById(R.id.skip);
         // Skip is offered only while the first-time flag is set.
         mSkip.setVisibility(LikesApp.sPref.isFirstTime() ? View.VISIBLE : View.GONE);
-        return mRootView;
+        return view;
     }
 
     @Override

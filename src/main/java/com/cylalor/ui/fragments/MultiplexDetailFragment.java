@@ -44,11 +44,11 @@ public class MultiplexDetailFragment extends BaseFragment implements View.OnClic
     private Button mVk, mFb, mEmail;
     private LinearLayout mWebLayout, mPhoneLayout;
 
-    public static MultiplexDetailFragment getInstance(Multiplex movie) {
+    public static MultiplexDetailFragment getInstance(Multiplex multiplex) {
         MultiplexDetailFragment fragment = new MultiplexDetailFragment();
         Bundle bundle = new Bundle();
         // The argument key "multiplexes" must match the key read in onActivityCreated.
-        bundle.putParcelable(Consts.MULTIPLEXES, movie);
+        bundle.putParcelable(Consts.MULTIPLEXES, multiplex);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -170,8 +170,7 @@ public class MultiplexDetailFragment extends BaseFragment implements View.OnClic
             mWatchCount.setText(String.valueOf(multiplex.getRateCount()));
             // The distance is shown as the returned number followed by the localized kilometre
             // suffix.
-            String distance = ui.getDistance(multiplex.getLatitude(), multiplex.getLongitude()) + getContext().getString(R.string.km);
-            mDistance.setText(distance);
+            mDistance.setText(ui.getDistance(multiplex.getLatitude(), multiplex.getLongitude()) + getContext().getString(R.string.km));
             // A rate of 0 hides the top rating bar. Otherwise the star count, step and progress
             // are all set to the rate, so for a rate of 4 the bar shows 4 of 4 filled stars.
             mRatingTop.setVisibility(multiplex.getRate() == 0 ? View.GONE : View.VISIBLE);
@@ -224,13 +223,13 @@ public class MultiplexDetailFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The isClicked flag lets only one row tap through until something sets it back, which
         // stops a double tap from opening the film twice.
         if (isClicked) {
             isClicked = false;
-            Timetable model = (Timetable) adapterView.getItemAtPosition(i);
-            ((MainActivity) getActivity()).replaceFragment(FilmDetailFragment.getInstance(model.getFilm()));
+            Timetable timetable = (Timetable) parent.getItemAtPosition(position);
+            ((MainActivity) getActivity()).replaceFragment(FilmDetailFragment.getInstance(timetable.getFilm()));
         }
     }
 
@@ -242,18 +241,17 @@ public class MultiplexDetailFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public void onReceiveResult(Timetable[] timetables, String description) {
+        public void onReceiveResult(Timetable[] timetables, String error) {
             // Once the fragment has been collected, or its view destroyed and the fields nulled,
             // these lines throw; the catch drops the result instead of crashing.
             MultiplexDetailFragment fragment = mWeakRef.get();
             try {
-                // A null array means the request failed, and the description is shown to the user
+                // A null array means the request failed, and the error is shown to the user
                 // instead.
                 if (timetables != null) {
                     fragment.mMultiplexList.setAdapter(new TimetableMultiplexAdapter(fragment.getActivity(), Arrays.asList(timetables)));
                 } else {
-                    UIUtils ui = new UIUtils();
-                    ui.showDialog(fragment.getActivity(), description, null);
+                    new UIUtils().showDialog(fragment.getActivity(), error, null);
                 }
             } catch (Exception ignored) {
             }

@@ -144,8 +144,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             if (album != null) {
                 mAlbumMain.setVisibility(View.VISIBLE);
                 mAlbumTitle.setText(album.getTitle());
-                String sum = album.getPhotos().size() + " " + getContext().getString(R.string.photo);
-                mAlbumPhotoCount.setText(sum);
+                mAlbumPhotoCount.setText(album.getPhotos().size() + " " + getContext().getString(R.string.photo));
                 mAlbumViewCount.setText(String.valueOf(album.getViews()));
                 // only the first five photos have a preview slot
                 for (int i = 0; i < album.getPhotos().size(); i++) {
@@ -164,7 +163,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                 mMovieTitle.setText(movie.getTitle());
                 mMovieViewCount.setText(String.valueOf(movie.getViews()));
                 // The thumbnail view carries the video id in its tag, and the listener passed to
-                // initialize is expected to read it from there.
+                // initialize reads it from there.
                 mMovieThumb.setTag(new UIUtils().getMovieTag(movie.getEmbedCode()));
                 mMovieThumb.initialize(getContext().getString(R.string.google_maps_key), new ThumbNailListener());
             }

@@ -75,9 +75,8 @@ public class NewsFragment extends BaseFragment
     private void getDataList() {
         // A new manager and listener on every request; the listener holds this fragment only
         // weakly.
-        NewsManager mManager = new NewsManager((BaseActivity) getActivity(),
-                new DataListenerResponse(this));
-        mManager.getNews(mPage);
+        new NewsManager((BaseActivity) getActivity(),
+                new DataListenerResponse(this)).getNews(mPage);
     }
 
     @Override
@@ -101,8 +100,8 @@ public class NewsFragment extends BaseFragment
         // detail screen twice.
         if (isClicked) {
             switchOnListener();
-            Article event = (Article) parent.getItemAtPosition(position);
-            ((MainActivity) getActivity()).replaceFragment(NewsDetailFragment.getInstance(event));
+            Article article = (Article) parent.getItemAtPosition(position);
+            ((MainActivity) getActivity()).replaceFragment(NewsDetailFragment.getInstance(article));
         }
     }
 
@@ -139,22 +138,21 @@ public class NewsFragment extends BaseFragment
 
         @SuppressWarnings("ConstantConditions")
         @Override
-        public void onReceiveResult(List<Article> events, String error) {
-            final NewsFragment mFragment = mWeakRef.get();
-            if (mFragment != null) {
+        public void onReceiveResult(List<Article> articles, String error) {
+            final NewsFragment fragment = mWeakRef.get();
+            if (fragment != null) {
                 // An error stops further paging until the view is created again.
                 if (error != null) {
-                    UIUtils mUtils = new UIUtils();
-                    mUtils.showDialog(mFragment.getActivity(), error, null);
-                    mFragment.isScroll = false;
-                } else if (events != null && mFragment.mAdapter != null) {
-                    mFragment.mPage++;
+                    new UIUtils().showDialog(fragment.getActivity(), error, null);
+                    fragment.isScroll = false;
+                } else if (articles != null && fragment.mAdapter != null) {
+                    fragment.mPage++;
                     // An empty page marks the end of the data, and scrolling then stops asking for
                     // more.
-                    mFragment.isScroll = events.size() > 0;
+                    fragment.isScroll = articles.size() > 0;
                     // A reply arriving after onDestroyView is dropped above; a new view reloads
                     // from page 1.
-                    mFragment.mAdapter.addAll(events);
+                    fragment.mAdapter.addAll(articles);
                 }
             }
         }

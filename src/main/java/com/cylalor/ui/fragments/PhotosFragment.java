@@ -65,9 +65,8 @@ public class PhotosFragment extends BaseFragment
     }
 
     private void getDataList() {
-        PhotosManager mManager = new PhotosManager((BaseActivity) getActivity(),
-                new DataListenerResponse(this));
-        mManager.getPhotos(mPage);
+        new PhotosManager((BaseActivity) getActivity(),
+                new DataListenerResponse(this)).getPhotos(mPage);
     }
 
     @Override
@@ -89,8 +88,8 @@ public class PhotosFragment extends BaseFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Unlike the other lists, there is no isClicked guard here, so quick taps can open several
         // detail screens.
-        Album event = (Album) parent.getItemAtPosition(position);
-        ((MainActivity) getActivity()).replaceFragment(PhotoDetailFragment.getInstance(event));
+        Album album = (Album) parent.getItemAtPosition(position);
+        ((MainActivity) getActivity()).replaceFragment(PhotoDetailFragment.getInstance(album));
     }
 
     @Override
@@ -125,20 +124,19 @@ public class PhotosFragment extends BaseFragment
 
         @SuppressWarnings("ConstantConditions")
         @Override
-        public void onReceiveResult(List<Album> events, String error) {
-            final PhotosFragment mFragment = mWeakRef.get();
-            if (mFragment != null) {
+        public void onReceiveResult(List<Album> albums, String error) {
+            final PhotosFragment fragment = mWeakRef.get();
+            if (fragment != null) {
                 if (error != null) {
-                    UIUtils mUtils = new UIUtils();
-                    mUtils.showDialog(mFragment.getActivity(), error, null);
+                    new UIUtils().showDialog(fragment.getActivity(), error, null);
                     // A failure blocks further paging until the view is created again.
-                    mFragment.isScroll = false;
-                } else if (events != null && mFragment.mAdapter != null) {
+                    fragment.isScroll = false;
+                } else if (albums != null && fragment.mAdapter != null) {
                     // A page arriving after onDestroyView is dropped; a new view reloads page 1.
-                    mFragment.mPage++;
+                    fragment.mPage++;
                     // An empty page ends the paging.
-                    mFragment.isScroll = events.size() > 0;
-                    mFragment.mAdapter.addAll(events);
+                    fragment.isScroll = albums.size() > 0;
+                    fragment.mAdapter.addAll(albums);
                 }
             }
         }

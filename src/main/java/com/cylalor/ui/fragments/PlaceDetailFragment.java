@@ -34,11 +34,11 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
     private TextView mPlaceName;
     private TextView mTitle;
     private ImageView mShare;
-    private ImageView mPlaceImage;
+    private ImageView mPlaceIcon;
     private ImageView mTitleImage;
     private ImageView mMapImage;
     private TextView mFullText;
-    private TextView mFullTitle;
+    private TextView mShortText;
     private Button mVk;
     private Button mFb;
     private Button mEmail;
@@ -57,10 +57,10 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
     /**
      * The key "places" must match the one read in onActivityCreated.
      */
-    public static PlaceDetailFragment getInstance(Place mPlace) {
+    public static PlaceDetailFragment getInstance(Place place) {
         PlaceDetailFragment fragment = new PlaceDetailFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable(Consts.PLACES, mPlace);
+        bundle.putParcelable(Consts.PLACES, place);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -75,7 +75,7 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
         mTitleImage = null;
         mMapImage = null;
         mShare = null;
-        mPlaceImage = null;
+        mPlaceIcon = null;
         mVk = null;
         mFb = null;
         mEmail = null;
@@ -84,7 +84,7 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
         mWatchCount = null;
         mAddress = null;
         mDistance = null;
-        mFullTitle = null;
+        mShortText = null;
         mFullText = null;
         mPrice = null;
         mSite = null;
@@ -103,7 +103,7 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
         mTitleImage = (ImageView) view.findViewById(R.id.place_image);
         mMapImage = (ImageView) view.findViewById(R.id.map_image);
         mShare = (ImageView) view.findViewById(R.id.share);
-        mPlaceImage = (ImageView) view.findViewById(R.id.place_icon);
+        mPlaceIcon = (ImageView) view.findViewById(R.id.place_icon);
         mVk = (Button) view.findViewById(R.id.vk);
         mFb = (Button) view.findViewById(R.id.facebook);
         mEmail = (Button) view.findViewById(R.id.email);
@@ -113,7 +113,7 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
         mWatchCount = (TextViewSFRegular) view.findViewById(R.id.place_count);
         mAddress = (TextViewSFRegular) view.findViewById(R.id.address);
         mDistance = (TextViewSFRegular) view.findViewById(R.id.distance);
-        mFullTitle = (TextViewSFMedium) view.findViewById(R.id.short_text);
+        mShortText = (TextViewSFMedium) view.findViewById(R.id.short_text);
         mFullText = (TextViewSFRegular) view.findViewById(R.id.full_text);
         mPrice = (TextViewSFRegular) view.findViewById(R.id.price);
         mSite = (TextViewSFRegular) view.findViewById(R.id.site);
@@ -165,51 +165,51 @@ public class PlaceDetailFragment extends BaseFragment implements View.OnClickLis
         mPhoneLayout.setOnClickListener(null);
     }
 
-    private void updateView(Place mPlace) {
-        if (mPlace != null) {
-            UIUtils mUtils = new UIUtils();
+    private void updateView(Place place) {
+        if (place != null) {
+            UIUtils utils = new UIUtils();
             // Static map centred on the place's coordinates at zoom 15, 1000x1000 pixels.
             String url = Consts.GOOGLE_MAP_PREVIEW_URL +
-                    mPlace.getLatitude() + "," + mPlace.getLongitude() +
+                    place.getLatitude() + "," + place.getLongitude() +
                     Consts.GOOGLE_MAP_PREVIEW_PART_2_URL;
-            mUtils.loadImage(url, mMapImage);
+            utils.loadImage(url, mMapImage);
             // The image path is relative, so it is prefixed with the server host.
-            mUtils.loadImage("https://app-server.example" + mPlace.getImage().getMedium().getUrl(), mTitleImage);
-            String iconPath = "assets://" + mPlace.getPlaceCategory().getIcon() + ".png";
-            mUtils.loadImage(iconPath, mPlaceImage);
-            mTitle.setText(mPlace.getTitle());
-            mWatchCount.setText(String.valueOf(mPlace.getViews()));
-            mAddress.setText(mPlace.getAddress());
+            utils.loadImage("https://app-server.example" + place.getImage().getMedium().getUrl(), mTitleImage);
+            String iconPath = "assets://" + place.getPlaceCategory().getIcon() + ".png";
+            utils.loadImage(iconPath, mPlaceIcon);
+            mTitle.setText(place.getTitle());
+            mWatchCount.setText(String.valueOf(place.getViews()));
+            mAddress.setText(place.getAddress());
             // The distance from the device, followed by the localised kilometre unit.
-            String distance = mUtils.getDistance(mPlace.getLatitude(), mPlace.getLongitude())
+            String distance = utils.getDistance(place.getLatitude(), place.getLongitude())
                     + getContext().getString(R.string.km);
             mDistance.setText(distance);
-            mFullTitle.setText(Html.fromHtml(mPlace.getShortText()));
-            mFullText.setText(Html.fromHtml(mPlace.getFullText()));
-            mPlaceName.setText(mPlace.getPlaceCategory().getTitle());
+            mShortText.setText(Html.fromHtml(place.getShortText()));
+            mFullText.setText(Html.fromHtml(place.getFullText()));
+            mPlaceName.setText(place.getPlaceCategory().getTitle());
             // Tags are appended with no prior removeAll; the layout is recreated with each view,
             // so tags are not duplicated.
-            for (TagMain tag : mPlace.getPlaceTags())
+            for (TagMain tag : place.getPlaceTags())
                 mTagLayout.addView(addTag(tag.getTag().getTag(), false));
             // An average price of 0 hides the price row.
-            mPriceLayout.setVisibility(mPlace.getAveragePrice() != 0 ? View.VISIBLE : View.GONE);
-            mPrice.setText(String.valueOf(mPlace.getAveragePrice()));
+            mPriceLayout.setVisibility(place.getAveragePrice() != 0 ? View.VISIBLE : View.GONE);
+            mPrice.setText(String.valueOf(place.getAveragePrice()));
             // The web and phone rows show only for a non-empty value; their text is set either
             // way.
-            mWebLayout.setVisibility(mPlace.getSite() != null
-                    && !mPlace.getSite().isEmpty() ? View.VISIBLE : View.GONE);
-            mSite.setText(mPlace.getSite());
-            mPhoneLayout.setVisibility(mPlace.getPhone() != null
-                    && !mPlace.getPhone().isEmpty() ? View.VISIBLE : View.GONE);
-            mPhone.setText(mPlace.getPhone());
+            mWebLayout.setVisibility(place.getSite() != null
+                    && !place.getSite().isEmpty() ? View.VISIBLE : View.GONE);
+            mSite.setText(place.getSite());
+            mPhoneLayout.setVisibility(place.getPhone() != null
+                    && !place.getPhone().isEmpty() ? View.VISIBLE : View.GONE);
+            mPhone.setText(place.getPhone());
             // The share buttons stay visible but are disabled when their link or email is null or
             // empty.
-            mFb.setEnabled(mPlace.getFacebookUrl() != null
-                    && !mPlace.getFacebookUrl().isEmpty());
-            mVk.setEnabled(mPlace.getVkUrl() != null
-                    && !mPlace.getVkUrl().isEmpty());
-            mEmail.setEnabled(mPlace.getEmail() != null
-                    && !mPlace.getEmail().isEmpty());
+            mFb.setEnabled(place.getFacebookUrl() != null
+                    && !place.getFacebookUrl().isEmpty());
+            mVk.setEnabled(place.getVkUrl() != null
+                    && !place.getVkUrl().isEmpty());
+            mEmail.setEnabled(place.getEmail() != null
+                    && !place.getEmail().isEmpty());
         }
     }
 

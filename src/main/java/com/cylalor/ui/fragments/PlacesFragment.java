@@ -69,10 +69,9 @@ public class PlacesFragment extends BaseFragment
     }
 
     private void getDataList() {
-        PlacesManager mManager = new PlacesManager((BaseActivity) getActivity(),
-                new DataListenerResponse(this));
         // Each page is requested with the same category captured at start.
-        mManager.getPlaces(mPage, mCategoryId);
+        new PlacesManager((BaseActivity) getActivity(),
+                new DataListenerResponse(this)).getPlaces(mPage, mCategoryId);
     }
 
     @Override
@@ -133,20 +132,19 @@ public class PlacesFragment extends BaseFragment
         @SuppressWarnings("ConstantConditions")
         @Override
         public void onReceiveResult(List<Place> places, String error) {
-            final PlacesFragment mFragment = mWeakRef.get();
-            if (mFragment != null) {
+            final PlacesFragment fragment = mWeakRef.get();
+            if (fragment != null) {
                 if (error != null) {
-                    UIUtils mUtils = new UIUtils();
-                    mUtils.showDialog(mFragment.getActivity(), error, null);
+                    new UIUtils().showDialog(fragment.getActivity(), error, null);
                     // After an error, paging stays off until the view is created again.
-                    mFragment.isScroll = false;
-                } else if (places != null && mFragment.mAdapter != null) {
-                    mFragment.mPage++;
+                    fragment.isScroll = false;
+                } else if (places != null && fragment.mAdapter != null) {
+                    fragment.mPage++;
                     // A page with no places ends the paging.
-                    mFragment.isScroll = places.size() > 0;
+                    fragment.isScroll = places.size() > 0;
                     // A reply landing after onDestroyView is dropped above; a new view reloads
                     // from page 1.
-                    mFragment.mAdapter.addAll(places);
+                    fragment.mAdapter.addAll(places);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         mLogOut.setBackgroundColor(Color.WHITE);
         // The key "profile" must match the one written in getInstance. This runs after
         // onCreateView, so every view field that updateProfile writes to is already bound.
-        mProfile = (Profile) getArguments().getParcelable(Consts.PROFILE);
+        mProfile = getArguments().getParcelable(Consts.PROFILE);
         updateProfile(mProfile);
     }
 
@@ -84,8 +84,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             // The avatar URL is the host prefix followed by the image path, so getImage() must not
             // be null here.
             uiUtils.loadRoundImage("https://profile-host.example" + profile.getImage().getUrl(), mAvatar);
-            String name = profile.getName() + " " + profile.getSurname();
-            mName.setText(name);
+            mName.setText(profile.getName() + " " + profile.getSurname());
             // The city shown is the app-wide current city, not a field of this profile.
             mGeo.setText(LikesApp.getCurrentCity().getTitle());
             if (profile.getAbout() != null) {

@@ -115,7 +115,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                 .findViewById(R.id.main_layout));
 
         ((SearchActivity) getActivity()).getAutoCompleteList().clear();
-        // The adapter starts empty. AutoCompleteAdapter is expected to fill it as the user types.
+        // The adapter starts empty. AutoCompleteAdapter fills it as the user types.
         mAutoComplete.setAdapter(new AutoCompleteAdapter(getActivity(), new ArrayList<>()));
         updateView();
     }
@@ -421,59 +421,59 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
         private WeakReference<SearchMainFragment> mWeakRef;
 
-        private TopTagClickListener(SearchMainFragment context) {
-            mWeakRef = new WeakReference<>(context);
+        private TopTagClickListener(SearchMainFragment fragment) {
+            mWeakRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void onClick(View v) {
             // Lists are searched in a fixed order and the first title match wins. If two lists
             // hold the same text, only the earlier one is unchecked.
-            SearchMainFragment context = mWeakRef.get();
-            if (context != null) {
-                context.mTagTopContainer.removeView(v);
-                for (ItemCategory itemCategory : ((SearchActivity) context.getActivity()).getWhatList()) {
+            SearchMainFragment fragment = mWeakRef.get();
+            if (fragment != null) {
+                fragment.mTagTopContainer.removeView(v);
+                for (ItemCategory itemCategory : ((SearchActivity) fragment.getActivity()).getWhatList()) {
                     if (itemCategory.getTitle().equals(v.getTag())) {
                         itemCategory.setChecked(false);
-                        ((ArrayAdapter) (context.mWhatList.getAdapter())).notifyDataSetChanged();
+                        ((ArrayAdapter) (fragment.mWhatList.getAdapter())).notifyDataSetChanged();
                         return;
                     }
                 }
-                for (SimpleItem item : ((SearchActivity) context.getActivity()).getWhereList()) {
+                for (SimpleItem item : ((SearchActivity) fragment.getActivity()).getWhereList()) {
                     // The "where", "how much" and "when" lists are matched by item text. Rating
                     // rows are matched in their own loop with the built title.
                     if (item.getText().equals(v.getTag())) {
                         item.setChecked(false);
-                        ((ArrayAdapter) (context.mWhereList.getAdapter())).notifyDataSetChanged();
+                        ((ArrayAdapter) (fragment.mWhereList.getAdapter())).notifyDataSetChanged();
                         return;
                     }
                 }
-                for (SimpleItem item : ((SearchActivity) context.getActivity()).getHowMuchList()) {
+                for (SimpleItem item : ((SearchActivity) fragment.getActivity()).getHowMuchList()) {
                     if (item.getText().equals(v.getTag())) {
                         item.setChecked(false);
-                        ((ArrayAdapter) (context.mHowMuchList.getAdapter())).notifyDataSetChanged();
+                        ((ArrayAdapter) (fragment.mHowMuchList.getAdapter())).notifyDataSetChanged();
                         return;
                     }
                 }
-                for (SimpleItem item : ((SearchActivity) context.getActivity()).getRatingList()) {
-                    if ((context.getActivity().getString(R.string.rating) + item.getIcon()).equals(v.getTag())) {
+                for (SimpleItem item : ((SearchActivity) fragment.getActivity()).getRatingList()) {
+                    if ((fragment.getActivity().getString(R.string.rating) + item.getIcon()).equals(v.getTag())) {
                         item.setChecked(false);
-                        ((ArrayAdapter) (context.mRaitingList.getAdapter())).notifyDataSetChanged();
+                        ((ArrayAdapter) (fragment.mRaitingList.getAdapter())).notifyDataSetChanged();
                         return;
                     }
                 }
-                for (SimpleItem item : ((SearchActivity) context.getActivity()).getWhenList()) {
+                for (SimpleItem item : ((SearchActivity) fragment.getActivity()).getWhenList()) {
                     if (item.getText().equals(v.getTag())) {
                         item.setChecked(false);
-                        ((ArrayAdapter) (context.mWhenList.getAdapter())).notifyDataSetChanged();
+                        ((ArrayAdapter) (fragment.mWhenList.getAdapter())).notifyDataSetChanged();
                         return;
                     }
                 }
                 // Autocomplete picks are matched last, by description. Removing one only updates
                 // the activity's list because no adapter shows these picks.
-                for (Autocomplete item : ((SearchActivity) context.getActivity()).getAutoCompleteList()) {
+                for (Autocomplete item : ((SearchActivity) fragment.getActivity()).getAutoCompleteList()) {
                     if (item.getDescription().equals(v.getTag())) {
-                        ((SearchActivity) context.getActivity()).removeAutoCompleteItem(item);
+                        ((SearchActivity) fragment.getActivity()).removeAutoCompleteItem(item);
                         return;
                     }
                 }
@@ -490,15 +490,15 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
         private WeakReference<SearchMainFragment> mWeakRef;
         private ArrayAdapter mAdapter;
 
-        private ListItemClickListener(SearchMainFragment context, ArrayAdapter adapter) {
-            mWeakRef = new WeakReference<>(context);
+        private ListItemClickListener(SearchMainFragment fragment, ArrayAdapter adapter) {
+            mWeakRef = new WeakReference<>(fragment);
             mAdapter = adapter;
         }
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            SearchMainFragment context = mWeakRef.get();
-            if (context != null) {
+            SearchMainFragment fragment = mWeakRef.get();
+            if (fragment != null) {
                 String title = null;
                 boolean isAdd;
                 if (mAdapter instanceof SearchCategoryAdapter) {
@@ -514,7 +514,7 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                         // Removes any chip for each row so at most one chip per list remains.
                         // findViewWithTag matches by title, so removeView may receive null when no
                         // chip exists.
-                        context.mTagTopContainer.removeView(context.mTagTopContainer
+                        fragment.mTagTopContainer.removeView(fragment.mTagTopContainer
                                 .findViewWithTag(itemInRemoveCycle.getTitle()));
                     }
                     if (isAdd) {
@@ -529,26 +529,26 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
                         SimpleItem itemInRemoveCycle = ((SearchSimpleAdapter) mAdapter).getItem(i);
                         itemInRemoveCycle.setChecked(false);
                         if (itemInRemoveCycle.getText() != null) {
-                            context.mTagTopContainer.removeView(context.mTagTopContainer
+                            fragment.mTagTopContainer.removeView(fragment.mTagTopContainer
                                     .findViewWithTag(itemInRemoveCycle.getText()));
                         } else {
                             // Rows without text are rating rows, whose chips are tagged with
                             // "rating" + icon.
-                            context.mTagTopContainer.removeView(context.mTagTopContainer
-                                    .findViewWithTag(context.getActivity().getString(R.string.rating)
+                            fragment.mTagTopContainer.removeView(fragment.mTagTopContainer
+                                    .findViewWithTag(fragment.getActivity().getString(R.string.rating)
                                             + itemInRemoveCycle.getIcon()));
                         }
                     }
                     if (isAdd) {
                         item.setChecked(true);
-                        title = item.getText() != null ? item.getText() : context.getActivity().getString(R.string.rating) + item.getIcon();
+                        title = item.getText() != null ? item.getText() : fragment.getActivity().getString(R.string.rating) + item.getIcon();
                     }
                 }
                 if (isAdd) {
-                    final TextView tag = context.addTag(title, false);
+                    final TextView tag = fragment.addTag(title, false);
                     tag.setTag(title);
-                    tag.setOnClickListener(new TopTagClickListener(context));
-                    context.mTagTopContainer.addView(tag);
+                    tag.setOnClickListener(new TopTagClickListener(fragment));
+                    fragment.mTagTopContainer.addView(tag);
                 }
                 // Refreshes the list so the check marks match the single selection.
                 mAdapter.notifyDataSetChanged();
@@ -564,18 +564,18 @@ public class SearchMainFragment extends BaseFragment implements View.OnClickList
 
         private WeakReference<SearchMainFragment> mWeakRef;
 
-        private TagClickListener(SearchMainFragment context) {
-            mWeakRef = new WeakReference<>(context);
+        private TagClickListener(SearchMainFragment fragment) {
+            mWeakRef = new WeakReference<>(fragment);
         }
 
         @Override
         public void onTagClick(int position, String text, int id, boolean isChecked) {
-            SearchMainFragment context = mWeakRef.get();
-            if (context != null) {
-                context.mTagBottomContainer.removeTag(position);
-                ((SearchActivity) context.getActivity()).getTags().remove(Integer.valueOf(id));
+            SearchMainFragment fragment = mWeakRef.get();
+            if (fragment != null) {
+                fragment.mTagBottomContainer.removeTag(position);
+                ((SearchActivity) fragment.getActivity()).getTags().remove(id);
                 // Shows the placeholder again once the last tag is gone.
-                context.checkContainerSize();
+                fragment.checkContainerSize();
             }
         }
     }

@@ -44,7 +44,7 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-		// The header must be added before super.onActivityCreated, which presumably sets the list
+		// The header must be added before super.onActivityCreated, which sets the list
 		// adapter; it is also non-selectable (false). createHeader also fills mExtraJson and
 		// mQuery, so it must run before any data request.
 		mListView.addHeaderView(createHeader(), null, false);
@@ -165,7 +165,7 @@ public class SearchResultFragment extends AllFragment implements View.OnClickLis
 					// The price value "free" becomes key "free" with value true; any other value
 					// is sent as the "max" limit.
 					howMuchJson.put(Consts.KEY, howMuch.getValue().equals(Consts.FREE) ? Consts.FREE : Consts.MAX);
-					howMuchJson.put(Consts.VALUE, howMuch.getValue().equals(Consts.FREE) ? Boolean.valueOf(true)
+					howMuchJson.put(Consts.VALUE, howMuch.getValue().equals(Consts.FREE) ? true
 							: howMuch.getValue());
 					mOther = mOther.isEmpty() ? howMuch.getText() : mOther + ", " + howMuch.getText();
 					mainJson.put(howMuchJson);

@@ -115,7 +115,7 @@ public class VideoFragment extends BaseFragment implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// isClicked and switchOnListener come from the base class, apparently to block double taps
+		// isClicked and switchOnListener come from the base class, to block double taps
 		// while navigating.
 		if (isClicked) {
 			switchOnListener();
