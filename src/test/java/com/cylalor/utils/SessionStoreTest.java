@@ -1,6 +1,7 @@
 package com.cylalor.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,7 +66,7 @@ public class SessionStoreTest {
         SharedPreferenceManager store = nextStart();
         assertTrue(store.isFirstTime());
         store.setFirstTime(false);
-        assertEquals(false, nextStart().isFirstTime());
+        assertFalse(nextStart().isFirstTime());
         assertTrue(nextStart().getCityList().isEmpty());
     }
 }

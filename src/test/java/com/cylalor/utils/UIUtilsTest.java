@@ -39,7 +39,7 @@ public class UIUtilsTest {
         assertEquals("21 year", mUtils.getAge(mContext, yearsAgo(21, -1)));
         assertEquals("23 years", mUtils.getAge(mContext, yearsAgo(23, -1)));
         assertEquals("11 years", mUtils.getAge(mContext, yearsAgo(11, -1)));
-        assertEquals(mContext.getString(com.cylalor.R.string.year_1), "year");
+        assertEquals("year", mContext.getString(com.cylalor.R.string.year_1));
     }
 
     @Test
