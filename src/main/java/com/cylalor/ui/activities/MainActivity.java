@@ -392,15 +392,15 @@ public class MainActivity extends BaseActivity
         }
 
         @Override
-        public void onClose(boolean success, int category_id) {
+        public void onClose(boolean success, int categoryId) {
             MainActivity main = mWeakRef.get();
             if(main != null && success) {
                 // The chosen category is stored globally, then the matching page is detached and
                 // reattached so it reloads using it.
                 if(isPlace)
-                    LikesApp.mPlaceCategory = category_id;
+                    LikesApp.mPlaceCategory = categoryId;
                 else
-                    LikesApp.mEventCategory = category_id;
+                    LikesApp.mEventCategory = categoryId;
 
                 Fragment fragment = main.mViewPagerAdapter.getItem(isPlace ? PAGE_PLACES : PAGE_EVENTS);
                 final FragmentTransaction ft = main.getSupportFragmentManager().beginTransaction();
@@ -507,11 +507,11 @@ public class MainActivity extends BaseActivity
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) { }
 
     /**
-     * social_id is passed through to ProfileManager.login as given.
+     * accountType is passed through to ProfileManager.login as given.
      */
-    private void getLoginToken(int social_id, String uid, String name, String last_name, String gender, String birthday, String email, String photo ){
+    private void getLoginToken(int accountType, String uid, String name, String lastName, String gender, String birthday, String email, String photo ){
         ProfileManager manager = new ProfileManager(MainActivity.this, new ProfileResultListener(MainActivity.this));
-        manager.login(social_id, uid, name, last_name, gender, birthday, email, photo);
+        manager.login(accountType, uid, name, lastName, gender, birthday, email, photo);
     }
 
     private static class ProfileResultListener implements ProfileManager.ProfileListener {
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity
                     String uid = object.getString(Consts.ID);
                     String email = object.getString(Consts.EMAIL);
                     String name = object.getString(Consts.FIRST_NAME);
-                    String last_name = object.getString(Consts.LAST_NAME);
+                    String lastName = object.getString(Consts.LAST_NAME);
                     String birthday = "";
                     if(object.has(Consts.BIRTHDAY))
                         birthday = object.getString(Consts.BIRTHDAY);
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity
                     photo = photo.replace("#0#", uid);
                     // A missing gender maps to "1", like "male". Any other value maps to "2". A
                     // missing id, email or name throws, and the person is told that it failed.
-                    main.getLoginToken(1, uid, name, last_name,
+                    main.getLoginToken(1, uid, name, lastName,
                             object.isNull(Consts.GENDER)
                             ? Consts.MALE : (object.getString(Consts.GENDER).equals(Consts.MALE_GENDER) ? Consts.MALE : Consts.FEMALE),
                             birthday, email, photo);
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity
                     JSONObject object = json.getJSONArray("response").optJSONObject(0);
                     String uid = object.getString(Consts.ID);
                     String name = object.getString(Consts.FIRST_NAME);
-                    String last_name = object.getString(Consts.LAST_NAME);
+                    String lastName = object.getString(Consts.LAST_NAME);
                     String birthday = "";
                     if (object.has(Consts.BDATE)) {
                         birthday = new UIUtils().getFormattedDate(object.getString(Consts.BDATE));
@@ -686,7 +686,7 @@ public class MainActivity extends BaseActivity
                     // VK sex 2 maps to "1", the same code the Facebook path uses for male; any
                     // other value maps to "2". No photo URL is sent on this path. Account type 2
                     // is VK; 1 is Facebook.
-                    activity.getLoginToken(2, uid, name, last_name, object.getInt(Consts.SEX) == 2 ? Consts.MALE : Consts.FEMALE, birthday, email, photo);
+                    activity.getLoginToken(2, uid, name, lastName, object.getInt(Consts.SEX) == 2 ? Consts.MALE : Consts.FEMALE, birthday, email, photo);
                 } catch (Exception e) {
                     new UIUtils().showDialog(activity, activity.getString(R.string.default_error), null);
                 }
